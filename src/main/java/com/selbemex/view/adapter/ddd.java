@@ -1,0 +1,7 @@
+package com.selbemex.view.adapter;
+
+/**
+ * Declares no members.
+ */
+public interface ddd {
+}
