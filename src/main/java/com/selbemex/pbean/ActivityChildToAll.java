@@ -1,5 +1,6 @@
 package com.selbemex.pbean;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.selbemex.view.base.BaseBean;
 
 import java.util.List;
@@ -141,6 +142,7 @@ public class ActivityChildToAll extends BaseBean {
         return _event;
     }
 
+    @JSONField(name = "_event")
     public void set_event(String _event) {
         this._event = _event;
     }

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.wowsai.crafter4Android.hd.R;
 
@@ -247,7 +247,7 @@ public class ImageLoaderUtil {
 		}
 		// Removes the image from both memory and disc caches, so its next display downloads again.
 		MemoryCacheUtils.removeFromCache(imageUri, imageLoader.getMemoryCache());
-		DiscCacheUtils.removeFromCache(imageUri, imageLoader.getDiscCache());
+		DiskCacheUtils.removeFromCache(imageUri, imageLoader.getDiskCache());
 	}
 	
 	/**

@@ -32,7 +32,7 @@ import com.selbemex.util.BroadcastUtils;
 import com.selbemex.util.ImageLoaderUtil;
 import com.selbemex.util.ImageUploader;
 import com.selbemex.util.LogUtil;
-import com.selbemex.util.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.selbemex.util.Utils;
 import com.selbemex.view.base.BaseActivity;
 import com.selbemex.view.ui.smartimage.SmartImageView;

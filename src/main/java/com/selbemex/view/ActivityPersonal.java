@@ -66,7 +66,7 @@ import com.selbemex.util.LogUtil;
 import com.selbemex.util.Login;
 import com.selbemex.util.NetUtil;
 import com.selbemex.util.OpenGuideTools;
-import com.selbemex.util.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.selbemex.util.Utils;
 import com.selbemex.view.adapter.CrafterPersonalAdapter;
 import com.selbemex.view.base.BaseActivity;

@@ -407,4 +407,12 @@ public class FragmentActivityToMe extends BaseFragment {
         TextView tv_lastMessage;
         TextView tv_lastTime;
     }
+
+    @Override
+    public void onfragResume() {
+    }
+
+    @Override
+    public void onfragPause() {
+    }
 }

@@ -42,8 +42,8 @@ import com.wowsai.crafter4Android.hd.R;
 
 import java.util.ArrayList;
 
-public class ActivityGuideContent2 extends BaseActivity {
-    private static final String TAG = "ActivityGuideContent2";	
+public class ActivityGuideContent extends BaseActivity {
+    private static final String TAG = "ActivityGuideContent";	
     private static final int LOAD_SUCCESS = 0;	
     private static final int LOAD_FALI = 3;
     private View mFirstView = null;
@@ -277,7 +277,7 @@ public class ActivityGuideContent2 extends BaseActivity {
             }
             TextView title = (TextView) first.findViewById(R.id.text_item_activity_guide_content_title);
             SmartImageView userPic = (SmartImageView) first.findViewById(R.id.img_item_activity_guide_content_user_pic);
-            userPic.setOnClickListener(ActivityGuideContent2.this);
+            userPic.setOnClickListener(ActivityGuideContent.this);
             TextView userName = (TextView) first.findViewById(R.id.text_item_activity_guide_content_user_name);
             TextView summary = (TextView) first.findViewById(R.id.text_item_activity_guide_content_detail);
             TextView popularDegree = (TextView) first.findViewById(R.id.text_item_activity_guide_content_popular);
@@ -317,14 +317,14 @@ public class ActivityGuideContent2 extends BaseActivity {
             TextView authorName = (TextView) last.findViewById(R.id.text_item_activity_guide_content_author);
             authorName.setText(guideInfo.getUser_name());
             CheckBox focus = (CheckBox) last.findViewById(R.id.btn_item_activity_guide_content_focus);
-            focus.setOnClickListener(ActivityGuideContent2.this);
+            focus.setOnClickListener(ActivityGuideContent.this);
             Button share = (Button) last.findViewById(R.id.btn_item_activity_guide_content_share);
             ListView comentList = (ListView) last.findViewById(R.id.list_item_activity_guide_content_comment);
             comentList.setAdapter(new CommentListAdapter(commentsInfo));
             Button more = (Button) last.findViewById(R.id.btn_item_activity_guide_content_getmore);
             more.setText("发表/查看更多评论(" + guideInfo.getComment_count() + ")");
-            share.setOnClickListener(ActivityGuideContent2.this);
-            more.setOnClickListener(ActivityGuideContent2.this);
+            share.setOnClickListener(ActivityGuideContent.this);
+            more.setOnClickListener(ActivityGuideContent.this);
             return mLastView;
         }
         /**

@@ -1,0 +1,110 @@
+package com.selbemex.data;
+
+import com.selbemex.view.base.BaseBean;
+
+/**
+ *
+ *         Description: 消息中心：一条评论或回复
+ */
+public class CommentBean extends BaseBean {
+
+	/**
+	 * 评论者ID
+	 */
+	private String user_id;
+	/**
+	 * 评论者名称
+	 */
+	private String user_name;
+	/**
+	 * 评论者头像
+	 */
+	private String face_pic;
+	/**
+	 * 时间
+	 */
+	private String timeline;
+	/**
+	 * 内容（含 <color> 标记）
+	 */
+	private String event;
+	/**
+	 * 类型：course 教程 / person 用户
+	 */
+	private String type;
+	/**
+	 * 是否已读，"0" 为已读
+	 */
+	private String news;
+	/**
+	 * 对应的教程ID
+	 */
+	private String zhutiid;
+
+	public CommentBean() {
+	}
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+
+	public String getUser_name() {
+		return user_name;
+	}
+
+	public void setUser_name(String user_name) {
+		this.user_name = user_name;
+	}
+
+	public String getFace_pic() {
+		return face_pic;
+	}
+
+	public void setFace_pic(String face_pic) {
+		this.face_pic = face_pic;
+	}
+
+	public String getTimeline() {
+		return timeline;
+	}
+
+	public void setTimeline(String timeline) {
+		this.timeline = timeline;
+	}
+
+	public String getEvent() {
+		return event;
+	}
+
+	public void setEvent(String event) {
+		this.event = event;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getNews() {
+		return news;
+	}
+
+	public void setNews(String news) {
+		this.news = news;
+	}
+
+	public String getZhutiid() {
+		return zhutiid;
+	}
+
+	public void setZhutiid(String zhutiid) {
+		this.zhutiid = zhutiid;
+	}
+}
