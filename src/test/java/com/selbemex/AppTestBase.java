@@ -63,6 +63,8 @@ public abstract class AppTestBase {
 		GloableParams.guideCatesInfo = null;
 		GloableParams.FRAGMENT_HOME_DATA = null;
 		GloableParams.FRAGMENT_RANKING_DATA = null;
+		GloableParams.FRAGMENT_TOPIC_DATA = null;
+		GloableParams.TopicPageCurrentIndex = 0;
 		GloableParams.region = null;
 		GloableParams.loginType = ConstantValue.TYPE_LOGIN_NORMAL;
 		GloableParams.setRecentOtherRelationChanged(false);

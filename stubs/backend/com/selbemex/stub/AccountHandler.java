@@ -313,7 +313,8 @@ class AccountHandler {
 		if (r.file == null) {
 			return fail("没有收到图片");
 		}
-		me.face = srv.store(r.st, r.file);
+		// the picture keeps its address (the app drops its cached copy and loads it again)
+		r.st.uploads.put("img/" + me.face, r.file);
 		return o("status", true, "msg", "头像上传成功", "face_pic", srv.url(me.face));
 	}
 

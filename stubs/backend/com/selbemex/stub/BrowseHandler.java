@@ -42,7 +42,7 @@ class BrowseHandler {
 	private Object home(StubServer.Req r) {
 		State st = r.st;
 		List<JSONObject> slide = st.published().stream().limit(3).map(g -> brief(st, g)).collect(Collectors.toList());
-		List<JSONObject> hot = hotRank(st, "a").stream().limit(6).map(g -> brief(st, g)).collect(Collectors.toList());
+		List<JSONObject> hot = hotRank(st, "w").stream().limit(6).map(g -> brief(st, g)).collect(Collectors.toList());
 		List<JSONObject> daren = renRank(st, "w").stream().limit(6)
 				.map(u -> o("user_id", s(u.uid), "user_name", u.nickname, "face_pic", srv.url(u.face)))
 				.collect(Collectors.toList());

@@ -121,7 +121,7 @@ class CreateHandler {
 		return o("status", true, "msg", "", "hand_id", s(g.id), "subject", g.subject, "summary", g.summary,
 				"material", g.material, "tools", g.tools,
 				"step", g.steps.stream().map(x -> o("pic", srv.url(x.pic), "content", x.content)).collect(Collectors.toList()),
-				"host_pic", srv.url(st.cover(g)), "difficulty", g.difficulty, "made_time", g.madeTime, "tips", g.tips,
+				"host_pic", srv.url(g.cover), "difficulty", g.difficulty, "made_time", g.madeTime, "tips", g.tips,
 				"gcate_2", cates);
 	}
 

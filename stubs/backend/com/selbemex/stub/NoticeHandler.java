@@ -183,7 +183,7 @@ class NoticeHandler {
 		return o("hand_id", s(g.id), "subject", g.subject, "host_pic", srv.url(st.cover(g)), "visible", true);
 	}
 
-	/** Follows, publications and collects, newest first; friendsOnly keeps those of users I follow. */
+	/** Follows, publications, collects and comments, newest first; friendsOnly keeps those of users I follow. */
 	private Object feed(StubServer.Req r, boolean friendsOnly) {
 		State st = r.st;
 		State.User me = r.me();
@@ -210,6 +210,13 @@ class NoticeHandler {
 			State.Guide g = st.guide(m.handId);
 			if (a != null && g != null && g.published && actor.test(a.uid)) {
 				all.add(entry(st, a.uid, m.time, g.uid, link(a) + " 收藏了教程<font>" + g.subject + "</font>", "course", List.of(guide(st, g))));
+			}
+		}
+		for (State.Comment c : st.comments) {
+			State.User a = st.user(c.uid);
+			State.Guide g = st.guide(c.handId);
+			if (a != null && g != null && g.published && actor.test(a.uid)) {
+				all.add(entry(st, a.uid, c.time, g.uid, link(a) + " 评论了教程<font>" + g.subject + "</font>", "course", List.of(guide(st, g))));
 			}
 		}
 		all.sort(Comparator.comparingLong((Entry e) -> e.time).reversed());

@@ -135,7 +135,15 @@ public class StubServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/img/")) {
 				String name = path.substring(5).replaceFirst("\\.png$", "");
-				send(ex, 200, "image/png", png(name), null);
+				Upload u;
+				synchronized (this) {
+					u = state.uploads.get("img/" + name);
+				}
+				if (u != null) {
+					send(ex, 200, u.type, u.data, null);
+				} else {
+					send(ex, 200, "image/png", png(name), null);
+				}
 			} else if (path.startsWith("/upload/")) {
 				Upload u;
 				synchronized (this) {

@@ -82,6 +82,10 @@ public class GuideContent extends BaseBean {
 	 * 最新的几条评论
 	 */
 	private ArrayList<GuideContentComment> comment_list;
+	/**
+	 * 当前用户与作者的关系，"follow" 为已关注
+	 */
+	private String relation;
 
 	public GuideContent() {
 	}
@@ -228,5 +232,13 @@ public class GuideContent extends BaseBean {
 
 	public void setComment_list(ArrayList<GuideContentComment> comment_list) {
 		this.comment_list = comment_list;
+	}
+
+	public String getRelation() {
+		return relation;
+	}
+
+	public void setRelation(String relation) {
+		this.relation = relation;
 	}
 }

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.selbemex.ConstantValue;
+import com.selbemex.GloableParams;
 import com.selbemex.engine.UserEngine;
 import com.selbemex.net.HttpClientAdapter;
 import com.selbemex.pbean.User;
@@ -89,10 +91,10 @@ public class AutomaticUpdateUserInfo {
 			user.setUid(sp.getString("userId", ""));
 			user.setFans(sp.getString("userFans", ""));
 			user.setFollow(sp.getString("userAttent", ""));
-			// Each setCourse call overwrites the last, so only "userPublished" survives.
-			user.setCourse(sp.getString("draft", ""));
-			user.setCourse(sp.getString("collect", ""));
+			user.setDraft(sp.getString("draft", ""));
+			user.setCollect(sp.getString("collect", ""));
 			user.setCourse(sp.getString("userPublished", ""));
+			user.setRegion_name(sp.getString("userRegion", ""));
 			user.setFace_pic(sp.getString("userPic", ""));
 			user.setGender(sp.getString("userGender", ""));
 			user.setDes(sp.getString("userDes", ""));
@@ -100,6 +102,8 @@ public class AutomaticUpdateUserInfo {
 			user.setStatus(true);
 			user.setMsg("登录成功");
 			this.loginUser=user;
+			// 登录方式（本站或第三方），注销时按它清除数据
+			GloableParams.loginType = sp.getInt("loginType", ConstantValue.TYPE_LOGIN_NORMAL);
 			
 			// 发送登录广播
 			handler.sendEmptyMessage(AUTOMATIC_LOGIN_SUCCESS);

@@ -385,11 +385,8 @@ public class ActivityCollectGuidesList extends BaseActivity {
                                 pagesInfo.add(guidesInfo);
                                 currentVisPage++;
                                 currentTotalItem = 0;
-                                // Each page adds its size minus one, so the count falls one short
-                                // per page. With two pages of 10 this gives 18, and the last guide
-                                // of each page is never shown.
                                 for (ArrayList<GuideListGuide> pageInfo : pagesInfo) {
-                                    currentTotalItem = currentTotalItem + pageInfo.size() - 1;
+                                    currentTotalItem = currentTotalItem + pageInfo.size();
                                 }
                                 mAdapter.notifyDataSetChanged();
                                 Utils.showToast(context, getString(R.string.load_success), 0);

@@ -597,7 +597,7 @@ public class ActivityComment extends BaseActivity {
 
 					currentTotalItem=0;
 					for (ArrayList<Comment> pageInfo : pagesInfo) {
-						currentTotalItem+=(pageInfo.size()-1);
+						currentTotalItem+=pageInfo.size();
 					}
 					//Call the adapter notify method to refresh the content of
 					// the list dataSurface .
@@ -614,9 +614,8 @@ public class ActivityComment extends BaseActivity {
 				if (commentResp != null) {
 					if (commentResp.isStatus()) {
 						et_comment.setText("");
-						// After a successful post, the list is reloaded from the last url that was
-						// used. If the last request was a load-more, that url still carries its
-						// page parameter.
+						// After a successful post, the list is reloaded from the first page.
+						url = "http://www.handcraft.example/index.php?m=Mob_course&a=comment_list&id=" + guideId;
 						AsynFillData(url, ACCESS_REFRESH);
 						if (statisicsMap == null) {
 							statisicsMap = new HashMap<String, String>();

@@ -207,6 +207,8 @@ public class ActivityCreateGuide extends FragmentActivity {
 
         ib_last = (ImageButton) findViewById(R.id.ib_last);
         ib_next = (ImageButton) findViewById(R.id.ib_next);
+        // 下一步初始不可用（ImageButton 不读布局里的 android:enabled）
+        ib_next.setEnabled(false);
         ll_markSpace = (MenuCLinearLayout) findViewById(R.id.mll_space);
         ll_markSpace.intMenuLinearLayout(viewPager);
     }

@@ -142,7 +142,7 @@ public class ActivityDraftGuidesList extends BaseActivity {
 							// The row count is rebuilt from every loaded page rather than
 							// incremented, so it always reflects the whole of pagesInfo.
 							for (ArrayList<GuideListGuide> pageInfo : pagesInfo) {
-								currentTotalItem += pageInfo.size() - 1;
+								currentTotalItem += pageInfo.size();
 							}
 							mAdapter.notifyDataSetChanged();
 							Utils.showToast(context, getString(R.string.load_success), 0);

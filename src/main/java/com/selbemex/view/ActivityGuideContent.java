@@ -12,13 +12,15 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Gallery;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.selbemex.GloableParams;
 import com.selbemex.engine.GuideContentEngine;
 import com.selbemex.manager.PromptManager;
+import com.selbemex.pbean.CommonResp;
 import com.selbemex.pbean.GuideContent;
 import com.selbemex.pbean.GuideContentComment;
 import com.selbemex.pbean.GuideContentStep;
@@ -28,7 +30,9 @@ import com.selbemex.util.BeanFactory;
 import com.selbemex.util.GoToOtherHome;
 import com.selbemex.util.ImageLoaderUtil;
 import com.selbemex.util.LogUtil;
+import com.selbemex.util.Login;
 import com.selbemex.util.NetUtil;
+import com.selbemex.util.OpenGuideViewTools;
 import com.selbemex.util.ShareUtil;
 import com.selbemex.util.Utils;
 import com.selbemex.view.base.BaseActivity;
@@ -41,6 +45,7 @@ import com.umeng.socialize.controller.UMSsoHandler;
 import com.wowsai.crafter4Android.hd.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class ActivityGuideContent extends BaseActivity {
     private static final String TAG = "ActivityGuideContent";	
@@ -63,9 +68,13 @@ public class ActivityGuideContent extends BaseActivity {
     private ArrayList<GuideContentComment> commentsInfo; // 评论信息
     public static final String ACTION_TOOLS_NAME = "com.selbemex.view.ActivityGuideContent2.ACTION_TOOLS_NAME";
     public static final String ACTION_TOOLS_NUM = "com.selbemex.view.ActivityGuideContent2.ACTION_TOOLS_NUM";
+    public static final String ACTION_MATERIAL_NAME = "com.selbemex.view.ActivityGuideContent2.ACTION_MATERIAL_NAME";
+    public static final String ACTION_MATERIAL_NUM = "com.selbemex.view.ActivityGuideContent2.ACTION_MATERIAL_NUM";
+    private static final int REQUEST_TABLOID = 1; // 步骤总览
     private int stepNum; // 步骤数目
     private boolean mHasTips = false; // 教程中是否有提示语义
     private MyHttpTask<String, Boolean> mGetDetailTask=null;
+    private MyHttpTask<String, Boolean> mInteractTask=null;
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
 	
 	@Override
@@ -80,9 +89,14 @@ public class ActivityGuideContent extends BaseActivity {
 		mFirstViewWidth = winWidth - 55;
 		Intent intent = getIntent();
 		String guideId = intent.getStringExtra("guideId");
+		String guideJson = intent.getStringExtra("guideJson");
+		// A stored guide (OpenGuideTools.openGuideByLocal) is shown from its JSON with no request.
 		// With no network a toast is shown and no request is made, so guideInfo stays null and the
 		// gallery never gets an adapter.
-		if (!NetUtil.cheackNet(context))
+		if (guideJson != null) {
+			guideInfo = BeanFactory.getImpl(GuideContentEngine.class).getGuideContentInfoByLocal(guideJson);
+			mHandler.sendEmptyMessage(LOAD_SUCCESS);
+		} else if (!NetUtil.cheackNet(context))
 			Utils.showToast(context,getString(R.string.net_out), 0);
 		else {		
              final String url = "http://www.crafts.example/index.php?m=Mob_course&id=" + guideId;
@@ -138,7 +152,17 @@ public class ActivityGuideContent extends BaseActivity {
 
 			}
 		});
+		// 点步骤页看大图
+		mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position > 0 && position <= stepNum) {
+					OpenGuideViewTools.openGuide(ActivityGuideContent.this, stepsInfo.get(position - 1).getPic());
+				}
+			}
+		});
 		findViewById(R.id.img_activity_guide_content2_top_left).setOnClickListener(this);
+		mBottomStep.setOnClickListener(this);
 	}
 	@Override
 	protected void layout() {
@@ -146,8 +170,8 @@ public class ActivityGuideContent extends BaseActivity {
 		
 	}
 	/**
-	 * The user-picture and share cases use guideInfo, and their views only exist after a
-	 * successful load has populated the gallery.
+	 * Every case but the back button uses guideInfo; those views only exist, or get their
+	 * listener, after a successful load.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -157,42 +181,100 @@ public class ActivityGuideContent extends BaseActivity {
 			finish();
 			break;
 		case R.id.img_item_activity_guide_content_user_pic:
+		case R.id.siv_guide_content_userpic:
 			GoToOtherHome.goToUserHome(this, guideInfo.getUser_id());
 			break;
 		case R.id.btn_item_activity_guide_content_share:
 			ShareUtil.share(mController,this,guideInfo.getUrl(),guideInfo.getSubject(),guideInfo.getHost_pic());
 			Utils.showToast(context, "分享该教程", 0);
 			break;
+		case R.id.btn_item_activity_guide_content_getmore:
+			Intent comment = new Intent(this, ActivityComment.class);
+			comment.putExtra("guideId", guideInfo.getHand_id());
+			comment.putExtra("userId", guideInfo.getUser_id());
+			comment.putExtra("creater", guideInfo.getUser_id());
+			ActivityHandover.startActivity(this, comment);
+			break;
+		case R.id.btn_item_activity_guide_content_focus:
+		case R.id.btn_item_activity_guide_content_laud:
+		case R.id.btn_item_activity_guide_content_collect:
+			interact(v);
+			break;
+		case R.id.text_activity_guide_content2_tabloid:
+			Intent tabloid = new Intent(this, ActivityGuideTabloid.class);
+			tabloid.putExtra("guideInfo", guideInfo);
+			ActivityHandover.startActivityForResult(this, tabloid, REQUEST_TABLOID);
+			break;
+		case R.id.text_activity_guide_content2_material:
+			jump2Material();
+			break;
+		case R.id.rl_activity_guide_content2_bottom:
+			// The bar shows only on step pages: it opens the whole text of the current step.
+			int step = mGallery.getSelectedItemPosition();
+			Intent des = new Intent(this, ActivityStepDescription.class);
+			des.putExtra("stepNum", step + "");
+			des.putExtra("description", stepsInfo.get(step - 1).getContent());
+			ActivityHandover.startActivity(this, des);
+			break;
 		}
+	}
+
+	/**
+	 * Follow the author (the focus box, already flipped to the wanted state), like or collect the
+	 * guide. Not logged in sends to login, and the focus box is flipped back.
+	 */
+	private void interact(View v) {
+		int id = v.getId();
+		if (!GloableParams.isOnLine()) {
+			if (v instanceof CheckBox) {
+				((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
+			}
+			Login.gotoLogin(this, false);
+			return;
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		String url = "http://www.crafts.example/index.php?m=Mob_course&a=";
+		if (id == R.id.btn_item_activity_guide_content_focus) {
+			params.put("user_id", guideInfo.getUser_id());
+			params.put("act", ((CheckBox) v).isChecked() ? "1" : "-1");
+			url += "add_guan";
+		} else {
+			params.put("hand_id", guideInfo.getHand_id());
+			url += id == R.id.btn_item_activity_guide_content_laud ? "laud" : "collect";
+		}
+		AsynInteract(url, params, v);
 	}
     
 	/**
-	 * When toolsInfo is null the material screen is started with no extras. When toolsInfo is
-	 * empty a toast is shown and nothing starts. Otherwise it passes parallel name and count
-	 * arrays, where index i in one matches index i in the other.
+	 * When toolsInfo is null the material screen is started with no extras. When tools and
+	 * materials are both empty a toast is shown and nothing starts. Otherwise it passes parallel
+	 * name and count arrays for each, where index i in one matches index i in the other.
 	 */
 	private void jump2Material() {
 		Intent intent = new Intent(this, ActivityGuideMaterial.class);
 		if (toolsInfo != null) {
-			int size = toolsInfo.size();
-			if (size < 1) {
+			if (toolsInfo.size() + materialInfo.size() < 1) {
 				Toast.makeText(this,
 						getString(R.string.courser_have_no_material),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String[] name = new String[size]; // 工具名称
-			String[] num = new String[size]; // 工具数目
-			GuideContentTools tools = null;
-			for (int i = 0; i < size; i++) {
-				tools = toolsInfo.get(i);
-				name[i] = tools.getName();
-				num[i] = tools.getNum();
-			}
-			intent.putExtra(ACTION_TOOLS_NAME, name);
-			intent.putExtra(ACTION_TOOLS_NUM, num);
+			putNames(intent, toolsInfo, ACTION_TOOLS_NAME, ACTION_TOOLS_NUM);
+			putNames(intent, materialInfo, ACTION_MATERIAL_NAME, ACTION_MATERIAL_NUM);
 		}
 		ActivityHandover.startActivity((Activity) context, intent);
+	}
+
+	private void putNames(Intent intent, ArrayList<GuideContentTools> list, String nameKey, String numKey) {
+		int size = list.size();
+		String[] name = new String[size]; // 名称
+		String[] num = new String[size]; // 数目
+		for (int i = 0; i < size; i++) {
+			name[i] = list.get(i).getName();
+			num[i] = list.get(i).getNum();
+		}
+		intent.putExtra(nameKey, name);
+		intent.putExtra(numKey, num);
 	}
 	/**
 	 * Builds the page data from guideInfo once the background load has finished. Only LOAD_SUCCESS
@@ -232,6 +314,8 @@ public class ActivityGuideContent extends BaseActivity {
 						// The adapter is attached only after mGalleryCount and mHasTips are set,
 						// because getCount and getView read them.
 						mGallery.setAdapter(new CustomAdapter());
+						findViewById(R.id.text_activity_guide_content2_tabloid).setOnClickListener(ActivityGuideContent.this);
+						findViewById(R.id.text_activity_guide_content2_material).setOnClickListener(ActivityGuideContent.this);
 					} else {
 						Utils.showToast(context, guideInfo.getMsg(), Toast.LENGTH_SHORT);
 					}
@@ -313,11 +397,16 @@ public class ActivityGuideContent extends BaseActivity {
             } else {
                 last = mLastView;
             }
-            ImageView userPic = (ImageView) last.findViewById(R.id.siv_guide_content_userpic);
+            SmartImageView userPic = (SmartImageView) last.findViewById(R.id.siv_guide_content_userpic);
+            userPic.setImageUrl(guideInfo.getFace_pic(), ImageLoaderUtil.getCircleHeaderOption(90));
+            userPic.setOnClickListener(ActivityGuideContent.this);
             TextView authorName = (TextView) last.findViewById(R.id.text_item_activity_guide_content_author);
             authorName.setText(guideInfo.getUser_name());
             CheckBox focus = (CheckBox) last.findViewById(R.id.btn_item_activity_guide_content_focus);
+            focus.setChecked("follow".equals(guideInfo.getRelation()));
             focus.setOnClickListener(ActivityGuideContent.this);
+            last.findViewById(R.id.btn_item_activity_guide_content_laud).setOnClickListener(ActivityGuideContent.this);
+            last.findViewById(R.id.btn_item_activity_guide_content_collect).setOnClickListener(ActivityGuideContent.this);
             Button share = (Button) last.findViewById(R.id.btn_item_activity_guide_content_share);
             ListView comentList = (ListView) last.findViewById(R.id.list_item_activity_guide_content_comment);
             comentList.setAdapter(new CommentListAdapter(commentsInfo));
@@ -451,6 +540,10 @@ public class ActivityGuideContent extends BaseActivity {
 		   if(ssoHandler != null){
 		      ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		   }
+		// 步骤总览选中的格子即画廊的位置（封面为 0）
+		if (requestCode == REQUEST_TABLOID && data != null) {
+			mGallery.setSelection(data.getIntExtra("guideStep", 0));
+		}
 	}
 		
 	/**
@@ -481,14 +574,56 @@ public class ActivityGuideContent extends BaseActivity {
 		};
 		mGetDetailTask.executeProxy(url);
 	}
+
 	/**
-	 * Cancels any in-flight load and drops the reference, so a later stopTask call does nothing.
+	 * Posts a follow, like or collect for the clicked view and toasts the answer. A collected
+	 * guide's JSON is kept under the collectGuides preference, keyed by its id, for
+	 * ActivityCollectGuidesList to open offline. A failed follow flips the box back.
+	 */
+	private void AsynInteract(String url, final HashMap<String, String> params, final View v) {
+		mInteractTask = new MyHttpTask<String, Boolean>() {
+			private GuideContentEngine guideContentEngine;
+
+			@Override
+			protected Boolean doInBackground(String... p) {
+				guideContentEngine = BeanFactory.getImpl(GuideContentEngine.class);
+				return guideContentEngine.interactGuide(p[0], params);
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				int id = v.getId();
+				CommonResp resp = !result ? null : id == R.id.btn_item_activity_guide_content_focus ? guideContentEngine.attentGuide()
+						: id == R.id.btn_item_activity_guide_content_laud ? guideContentEngine.supportGuide() : guideContentEngine.collectGuide();
+				Utils.showToast(context, resp == null ? getString(R.string.net_not_good) : resp.getMsg(), 0);
+				if (resp != null && resp.isStatus()) {
+					if (id == R.id.btn_item_activity_guide_content_focus) {
+						guideInfo.setRelation(((CheckBox) v).isChecked() ? "follow" : "no");
+					} else if (id == R.id.btn_item_activity_guide_content_collect) {
+						getSharedPreferences("collectGuides", MODE_PRIVATE).edit()
+								.putString(guideInfo.getHand_id(), JSON.toJSONString(guideInfo)).commit();
+					}
+				} else if (v instanceof CheckBox) {
+					((CheckBox) v).setChecked(!((CheckBox) v).isChecked());
+				}
+				super.onPostExecute(result);
+			}
+		};
+		mInteractTask.executeProxy(url);
+	}
+	/**
+	 * Cancels the load and any follow, like or collect in flight and drops the references, so a
+	 * later stopTask call does nothing.
 	 */
 	@Override
 	public void stopTask() {
 		if(mGetDetailTask !=null){
 			mGetDetailTask.cancel(true);
 			mGetDetailTask = null;
+		}
+		if (mInteractTask != null) {
+			mInteractTask.cancel(true);
+			mInteractTask = null;
 		}
 	}
 

@@ -18,7 +18,6 @@ import com.selbemex.view.base.BaseActivity;
 import com.selbemex.view.page.BasePage;
 import com.selbemex.view.page.PageCommonet;
 import com.selbemex.view.page.PagePersonalLetter;
-import com.selbemex.view.page.PageReply;
 import com.wowsai.crafter4Android.hd.R;
 
 /**
@@ -191,7 +190,8 @@ public class ActivityNotificaiton extends BaseActivity {
 					pages[position] = new PageCommonet(context, R.layout.crafter_notification_page,
 							"http://www.crafts.example/index.php?m=Mob_notice&a=comment");
 				} else {
-					pages[position] = new PageReply(context, R.layout.crafter_notification_page);
+					pages[position] = new PageCommonet(context, R.layout.crafter_notification_page,
+							"http://www.crafts.example/index.php?m=Mob_notice&a=reply");
 				}
 				pages[position].onStart();
 				pages[position].onLoadData();

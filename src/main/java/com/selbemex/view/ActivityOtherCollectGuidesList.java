@@ -359,10 +359,7 @@ public class ActivityOtherCollectGuidesList extends BaseActivity {
 							currentVisPage++; // 当前页码自增
 							currentTotalItem = 0;
 							for (ArrayList<GuideListGuide> pageInfo : pagesInfo) {
-								// Each page adds its size minus one, so the adapter count runs
-								// below the number of loaded items; with two pages of 10 the count
-								// is 18.
-								currentTotalItem += (pageInfo.size() - 1);
+								currentTotalItem += pageInfo.size();
 							}
 							mAdapter.notifyDataSetChanged();
 							Utils.showToast(context,

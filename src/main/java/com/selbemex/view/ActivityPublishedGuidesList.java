@@ -139,7 +139,7 @@ public class ActivityPublishedGuidesList extends BaseActivity{
 							currentVisPage++;
 							currentTotalItem = 0;
 							for (ArrayList<GuideListGuide> pageInfo : pagesInfo) {
-								currentTotalItem += pageInfo.size() - 1;
+								currentTotalItem += pageInfo.size();
 							}
 							mAdapter.notifyDataSetChanged();
 							Utils.showToast(context, getString(R.string.load_success), 0);

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selbemex.GloableParams;
 import com.selbemex.engine.NotificationEngine;
 import com.selbemex.pbean.Notification;
 import com.selbemex.pbean.Notifications;
@@ -356,6 +357,7 @@ public class FragmentNotification extends BaseFragment {
 						}
 
 						//更新菜单视图
+						GloableParams.noReadCount = 0;
 						if(fragmentsController == null){
 							fragmentsController = (FragmentsController) getActivity();
 						}

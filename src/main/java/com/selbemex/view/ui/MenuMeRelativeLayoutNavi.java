@@ -9,9 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.wowsai.crafter4Android.hd.R;
+
 /**
  * 个人主页的导航条：教程、收藏、粉丝、关注四个标签（带数量），点击回调所选序号 0..3。
- * 标签在 initView() 里用代码生成，布局里只需放一个空的 MenuMeRelativeLayoutNavi。
+ * 标签在 initView() 里用代码生成；前两个标签的名字取自布局里（隐藏）的 tv_published_name / tv_like_name，
+ * 他人主页把它们设为"TA的教程"/"TA的喜欢"。
  */
 public class MenuMeRelativeLayoutNavi extends RelativeLayout {
 
@@ -56,8 +59,13 @@ public class MenuMeRelativeLayoutNavi extends RelativeLayout {
 	public void upDateNaviData(String course, String collect, String fans, String follow) {
 		String[] counts = { course, collect, fans, follow };
 		for (int i = 0; i < mTabs.length; i++) {
-			mTabs[i].setText(counts[i] + "\n" + NAMES[i]);
+			mTabs[i].setText(counts[i] + "\n" + name(i));
 		}
+	}
+
+	private String name(int i) {
+		View v = i < 2 ? findViewById(i == 0 ? R.id.tv_published_name : R.id.tv_like_name) : null;
+		return v instanceof TextView ? ((TextView) v).getText().toString() : NAMES[i];
 	}
 
 	/** 选中第 position 个标签（0 教程、1 收藏、2 粉丝、3 关注） */
