@@ -195,15 +195,15 @@ public class CrafterPersonalOtherAdapter extends BaseAdapter implements SlideVie
 						break;
 				}
 			}
-			TextView tv_published_name= (TextView) convertView.findViewById(R.id.tv_published_name);
-			TextView tv_like_name= (TextView) convertView.findViewById(R.id.tv_like_name);
-			tv_published_name.setText("TA的教程");
-			tv_like_name.setText("TA的喜欢");
 			funcItem.upDateNaviData(minCourse,minLike,minfans,minattents);
 			// Highlights the tab chosen through notifyDataSetChanged(int).
 			funcItem.setSelectPosition(currentContentType);
 			// mContext must be an ActivityPersonalOther, or this cast throws.
 			funcItem.setOnMenusClickListener((ActivityPersonalOther)mContext);
+			TextView tv_published_name= (TextView) convertView.findViewById(R.id.tv_published_name);
+			TextView tv_like_name= (TextView) convertView.findViewById(R.id.tv_like_name);
+			tv_published_name.setText("TA的教程");
+			tv_like_name.setText("TA的喜欢");
 			return convertView;
 		}
 		if(item_type==TYPE_ITEM_DRAFT){

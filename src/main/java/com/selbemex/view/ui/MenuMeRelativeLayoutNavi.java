@@ -2,6 +2,8 @@ package com.selbemex.view.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +16,7 @@ import com.wowsai.crafter4Android.hd.R;
 /**
  * 个人主页的导航条：教程、收藏、粉丝、关注四个标签（带数量），点击回调所选序号 0..3。
  * 标签在 initView() 里用代码生成；前两个标签的名字取自布局里（隐藏）的 tv_published_name / tv_like_name，
- * 他人主页把它们设为"TA的教程"/"TA的喜欢"。
+ * 他人主页把它们设为"TA的教程"/"TA的喜欢"，标签随之更新。
  */
 public class MenuMeRelativeLayoutNavi extends RelativeLayout {
 
@@ -22,6 +24,7 @@ public class MenuMeRelativeLayoutNavi extends RelativeLayout {
 	private static final int COLOR_NORMAL = Color.GRAY, COLOR_SELECTED = Color.rgb(0xff, 0x88, 0x00);
 
 	private TextView[] mTabs;
+	private String[] mCounts = { "0", "0", "0", "0" };
 	private OnMenusClickListener mListener;
 
 	public MenuMeRelativeLayoutNavi(Context context, AttributeSet attrs) {
@@ -51,15 +54,35 @@ public class MenuMeRelativeLayoutNavi extends RelativeLayout {
 			strip.addView(mTabs[i], new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
 		addView(strip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		upDateNaviData("0", "0", "0", "0");
+		for (int id : new int[] { R.id.tv_published_name, R.id.tv_like_name }) {
+			View name = findViewById(id);
+			if (name instanceof TextView) {
+				((TextView) name).addTextChangedListener(new TextWatcher() {
+					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+					}
+
+					public void onTextChanged(CharSequence s, int start, int before, int count) {
+					}
+
+					public void afterTextChanged(Editable s) {
+						showTabs();
+					}
+				});
+			}
+		}
+		showTabs();
 		setSelectPosition(0);
 	}
 
 	/** 更新四个标签的数量 */
 	public void upDateNaviData(String course, String collect, String fans, String follow) {
-		String[] counts = { course, collect, fans, follow };
+		mCounts = new String[] { course, collect, fans, follow };
+		showTabs();
+	}
+
+	private void showTabs() {
 		for (int i = 0; i < mTabs.length; i++) {
-			mTabs[i].setText(counts[i] + "\n" + name(i));
+			mTabs[i].setText(mCounts[i] + "\n" + name(i));
 		}
 	}
 
