@@ -82,19 +82,7 @@ public class HttpClientAdapter {
 	 * @return 响应体，失败为 null
 	 */
 	public String sendRequestByGet(String url) {
-		HttpURLConnection conn = null;
-		try {
-			conn = open(url);
-			conn.setRequestMethod("GET");
-			return readResponse(conn);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		return send(url, null, 0, null);
 	}
 
 	/**
@@ -103,9 +91,8 @@ public class HttpClientAdapter {
 	 * @return 响应体，失败为 null
 	 */
 	public String sendRequestByPost(String url, HashMap<String, String> params) {
-		HttpURLConnection conn = null;
+		StringBuilder body = new StringBuilder();
 		try {
-			StringBuilder body = new StringBuilder();
 			if (params != null) {
 				for (Map.Entry<String, String> entry : params.entrySet()) {
 					if (body.length() > 0) {
@@ -116,25 +103,17 @@ public class HttpClientAdapter {
 							.append(URLEncoder.encode(value, "UTF-8"));
 				}
 			}
-			byte[] data = body.toString().getBytes(StandardCharsets.UTF_8);
-			conn = open(url);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type",
-					"application/x-www-form-urlencoded; charset=UTF-8");
-			conn.setFixedLengthStreamingMode(data.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(data);
-			out.close();
-			return readResponse(conn);
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
+		final byte[] data = body.toString().getBytes(StandardCharsets.UTF_8);
+		return send(url, "application/x-www-form-urlencoded; charset=UTF-8", data.length,
+				new Body() {
+					public void writeTo(OutputStream out) throws IOException {
+						out.write(data);
+					}
+				});
 	}
 
 	/**
@@ -148,18 +127,37 @@ public class HttpClientAdapter {
 	 */
 	public String uploadImage(byte[] data, String fileName, String url,
 			HashMap<String, String> params, CustomMultipartEntity.ProgressListener listener) {
+		final CustomMultipartEntity entity = new CustomMultipartEntity(params, FILE_FIELD,
+				fileName, data, listener);
+		return send(url, entity.getContentType(), entity.getContentLength(), new Body() {
+			public void writeTo(OutputStream out) throws IOException {
+				entity.writeTo(out);
+			}
+		});
+	}
+
+	/** 请求体 */
+	private interface Body {
+		void writeTo(OutputStream out) throws IOException;
+	}
+
+	/**
+	 * 发出请求：body 为 null 时 GET，否则以给定类型和长度 POST
+	 * @return 响应体，失败为 null
+	 */
+	private String send(String url, String contentType, long length, Body body) {
 		HttpURLConnection conn = null;
 		try {
-			CustomMultipartEntity entity = new CustomMultipartEntity(params, FILE_FIELD,
-					fileName, data, listener);
 			conn = open(url);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", entity.getContentType());
-			conn.setFixedLengthStreamingMode(entity.getContentLength());
-			OutputStream out = conn.getOutputStream();
-			entity.writeTo(out);
-			out.close();
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", contentType);
+				conn.setFixedLengthStreamingMode(length);
+				OutputStream out = conn.getOutputStream();
+				body.writeTo(out);
+				out.close();
+			}
 			return readResponse(conn);
 		} catch (Exception e) {
 			e.printStackTrace();
