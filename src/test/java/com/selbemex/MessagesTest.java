@@ -180,6 +180,16 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(View.GONE, dialog.findViewById(R.id.rl_dialog_bottom).getVisibility());
 		assertEquals(1, server().state().unreadLetters(1));
 		assertEquals(1, GloableParams.noReadCountLetter);
+
+		// reply from the letters tab: back on the list, the row shows the new last message
+		Intent chat = tapRow(centre, letters, 0);
+		ActivityDialog reply = start(ActivityDialog.class, chat);
+		((TextView) reply.findViewById(R.id.et_me_message_dialog_editletter)).setText("不客气");
+		reply.findViewById(R.id.bt_dialog_send_letter).performClick();
+		waitFor("the sent message", () -> server().calls.contains("mob_user/setmsg"));
+		reply.finish();
+		shadowOf(centre).receiveResult(chat, Activity.RESULT_CANCELED, null);
+		waitFor("the new last message", () -> rows(letters).get(0).contains("不客气"));
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.selbemex.stub.State;
 import com.selbemex.view.ActivityCrafterSetting;
 import com.selbemex.view.ActivityEditUNickName;
@@ -303,6 +305,17 @@ public class ProfileTest extends AppTestBase {
 		settle();
 		String bg = server().state().user(1).bg;
 		assertTrue(bg, bg.startsWith("upload/"));
+
+		// leave and reopen: the home drawn from the cache shows the new background
+		waitFor("the new background", () -> shown(server().url(bg)));
+		home.finish();
+		ImageLoader.getInstance().clearMemoryCache();
+		start(ActivityPersonal.class);
+		waitFor("the new background again", () -> shown(server().url(bg)));
+	}
+
+	private static boolean shown(String url) {
+		return !MemoryCacheUtils.findCacheKeysForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty();
 	}
 
 	@Test

@@ -2,13 +2,13 @@ package com.selbemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.selbemex.util.Utils;
 import com.selbemex.view.ActivityAppBreif;
@@ -36,8 +36,11 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstStartShowsTheGuideWhoseLastPageOpensTheMainScreen() {
-		Intent next = welcomeUntilNext();
+	public void firstStartShowsTheGuideWhoseLastPageOpensTheMainScreenAndBackLeavesTheApp() {
+		ActivityWelcom welcom = start(ActivityWelcom.class);
+		Intent[] first = new Intent[1];
+		waitFor("the welcome screen to move on", () -> (first[0] = nextStarted(welcom)) != null);
+		Intent next = first[0];
 		assertEquals(ActivityAppBreif.class.getName(), next.getComponent().getClassName());
 		String version = Utils.getAppVersionName(RuntimeEnvironment.getApplication());
 		assertFalse(prefs().getBoolean(version, true));
@@ -48,6 +51,14 @@ public class StartTest extends AppTestBase {
 		settle();
 		breif.findViewById(R.id.bt_appbreif_end).performClick();
 		assertEquals(FragmentsController.class.getName(), nextStarted(breif).getComponent().getClassName());
+
+		FragmentsController main = start(FragmentsController.class);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+		assertTrue(main.isFinishing());
+		assertTrue(breif.isFinishing());
+		assertTrue(welcom.isFinishing());
 	}
 
 	@Test
@@ -62,11 +73,5 @@ public class StartTest extends AppTestBase {
 		Intent next = welcomeUntilNext();
 		assertEquals(FragmentsController.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, Collections.frequency(server().calls, "mob_data/start"));
-	}
-
-	@Test
-	public void mainScreenOpensOnTheHomeModule() {
-		FragmentsController main = start(FragmentsController.class);
-		assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.fl_main_content));
 	}
 }

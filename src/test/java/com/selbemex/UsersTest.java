@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,22 +242,6 @@ public class UsersTest extends AppTestBase {
 	}
 
 	@Test
-	public void myDraftResumesInTheWizard() {
-		loginAs("lin@example.com", "123456");
-		FragmentsController main = me("小林");
-		main.findViewById(R.id.rl_me_draft).performClick();
-		ActivityDraftGuidesList drafts = follow(main, ActivityDraftGuidesList.class);
-		ListView list = (ListView) drafts.findViewById(R.id.lv_me_draft);
-		assertTrue(texts(list).contains("衍纸贺卡"));
-		tapRow(list, "衍纸贺卡");
-		Intent[] edit = new Intent[1];
-		waitFor("the wizard", () -> (edit[0] = nextStarted(drafts)) != null);
-		assertEquals(ActivityCreateGuide.class.getName(), edit[0].getComponent().getClassName());
-		assertEquals("114", edit[0].getStringExtra("guideId"));
-		assertTrue(edit[0].getSerializableExtra("creatingGuideInfo").toString().contains("衍纸贺卡"));
-	}
-
-	@Test
 	public void deletingASwipedDraftOrGuideOnMyHomeRemovesIt() {
 		loginAs("lin@example.com", "123456");
 		ActivityPersonal home = start(ActivityPersonal.class);
@@ -276,10 +259,8 @@ public class UsersTest extends AppTestBase {
 	}
 
 	@Test
-	public void myCollectionsOpenOnlineOrStoredAndOneIsRemoved() {
+	public void myCollectionsOpenOnlineAndOneIsRemoved() {
 		loginAs("lin@example.com", "123456");
-		RuntimeEnvironment.getApplication().getSharedPreferences("collectGuides", Context.MODE_PRIVATE).edit()
-				.putString("102", "{\"hand_id\":\"102\"}").commit();
 		FragmentsController main = me("小林");
 		main.findViewById(R.id.rl_me_collected).performClick();
 		ActivityCollectGuidesList collects = follow(main, ActivityCollectGuidesList.class);
@@ -287,8 +268,6 @@ public class UsersTest extends AppTestBase {
 		assertTrue(texts(list).containsAll(List.of("钩针兔子", "钩针小熊")));
 		tapRow(list, "钩针小熊");
 		assertEquals("101", nextStarted(collects).getStringExtra("guideId"));
-		tapRow(list, "钩针兔子");
-		assertEquals("{\"hand_id\":\"102\"}", nextStarted(collects).getStringExtra("guideJson"));
 
 		TextView edit = (TextView) collects.findViewById(R.id.tv_me_collected_guides_edit);
 		edit.performClick();

@@ -21,7 +21,7 @@ import static com.selbemex.stub.StubServer.o;
 import static com.selbemex.stub.StubServer.ok;
 import static com.selbemex.stub.StubServer.s;
 
-/** api.md section G: login, register, third-party sign-in and binding, profile, region, uploads, platform friends. */
+/** Part of the backend stand-in: answers login, register, third-party sign-in and binding, profile, region, uploads and platform friends. */
 class AccountHandler {
 	static final String LOGIN_KEY = "KEY_PREFIX";
 	static final String REGISTER_KEY = "AES_PASSWORD_PLACEHOLDER";

@@ -5,7 +5,7 @@ import java.util.stream.Collectors;
 
 import static com.selbemex.stub.StubServer.o;
 
-/** api.md section K: recommended apps. */
+/** Part of the backend stand-in: answers the recommended apps. */
 class AppsHandler {
 	private final StubServer srv;
 

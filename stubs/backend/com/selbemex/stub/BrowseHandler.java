@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 import static com.selbemex.stub.StubServer.o;
 import static com.selbemex.stub.StubServer.s;
 
-/** api.md sections B, C and D: home, categories and guide lists, rankings, topics. */
+/** Part of the backend stand-in: answers home, categories and guide lists, rankings and topics. */
 class BrowseHandler {
 	private static final String[] WEEKDAYS = { "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日" };
 	private final StubServer srv;

@@ -12,7 +12,7 @@ import static com.selbemex.stub.StubServer.fail;
 import static com.selbemex.stub.StubServer.o;
 import static com.selbemex.stub.StubServer.s;
 
-/** api.md section J: create, save, publish, edit and delete guides; step and cover uploads; suggestions; categories. */
+/** Part of the backend stand-in: answers creating, saving, publishing, editing and deleting guides, step and cover uploads, suggestions and categories. */
 class CreateHandler {
 	private final StubServer srv;
 

@@ -10,7 +10,7 @@ import static com.selbemex.stub.StubServer.fail;
 import static com.selbemex.stub.StubServer.o;
 import static com.selbemex.stub.StubServer.s;
 
-/** api.md section E: guide content, comments, follow, like, collect. */
+/** Part of the backend stand-in: answers guide content, comments, follow, like and collect. */
 class GuideHandler {
 	private final StubServer srv;
 

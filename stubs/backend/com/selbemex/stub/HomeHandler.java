@@ -11,7 +11,7 @@ import static com.selbemex.stub.StubServer.fail;
 import static com.selbemex.stub.StubServer.o;
 import static com.selbemex.stub.StubServer.s;
 
-/** api.md section H: personal home, its load-more frames, and the personal lists. */
+/** Part of the backend stand-in: answers the personal home, its load-more frames and the personal lists. */
 class HomeHandler {
 	static final int FRAME_SIZE = 6;
 	private final StubServer srv;

@@ -14,7 +14,7 @@ import static com.selbemex.stub.StubServer.fail;
 import static com.selbemex.stub.StubServer.o;
 import static com.selbemex.stub.StubServer.s;
 
-/** api.md section I: notices, comment/reply/@me lists, private letters and dialogs, activity feeds. */
+/** Part of the backend stand-in: answers notices, the comment, reply and @me lists, private letters and dialogs, and the activity feeds. */
 class NoticeHandler {
 	private final StubServer srv;
 

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** api.md section F: search guides and users. */
+/** Part of the backend stand-in: answers searching guides and users. */
 class SearchHandler {
 	private final StubServer srv;
 

@@ -6,7 +6,7 @@ import java.util.Map;
 import static com.selbemex.stub.StubServer.o;
 import static com.selbemex.stub.StubServer.ok;
 
-/** api.md section A: start logo, phone info, push token. */
+/** Part of the backend stand-in: answers the start logo, phone info and the push token. */
 class StartHandler {
 	private final StubServer srv;
 

@@ -29,12 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
-/**
- * A stand-in for the app's backend (the real server can't be had): it answers every
- * index.php?m=..&a=.. call of /work/shared/api.md from an in-memory {@link State} seeded from
- * /seed.json, routing on m and a only (Host and scheme are ignored), and serves the images it
- * names (generated PNGs under /img/, uploads under /upload/).
- */
+/** The backend stand-in's server: answers every index.php?m=..&a=.. call that the app makes, and serves the images it names. */
 public class StubServer {
 	public static final int PAGE_SIZE = 10;
 	public static final String NOT_LOGGED_IN = "未登录";
@@ -462,7 +457,7 @@ public class StubServer {
 		return "upload/" + name;
 	}
 
-	// ---------------------------------------------------------------- paging (api.md section 0)
+	// ---------------------------------------------------------------- paging
 
 	/** Items of a 1-based page of PAGE_SIZE. */
 	public static <T> List<T> slice(List<T> all, int page, int size) {

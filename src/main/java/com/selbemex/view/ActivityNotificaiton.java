@@ -145,6 +145,17 @@ public class ActivityNotificaiton extends BaseActivity {
 		super.onResume();
 	}
 
+	/**
+	 * 私信对话返回后刷新私信列表
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (pages[TAB_LETTER] != null) {
+			pages[TAB_LETTER].onLoadData();
+		}
+	}
+
 	@Override
 	protected void stopTask() {
 		for (BasePage page : pages) {

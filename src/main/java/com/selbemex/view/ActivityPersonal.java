@@ -699,6 +699,10 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
                 case HEADER_UPLOAD_SUCCESS:
                     UpPersonalHomeBgResp commonResp = (UpPersonalHomeBgResp) msg.obj;
                     final String theBgUrl = commonResp.getBg_pic();
+                    // 同步更新缓存的主页信息，再次进入时显示新背景
+                    if (personalHome != null) {
+                        personalHome.setBg_pic(theBgUrl);
+                    }
                     // The new background URL may be cached under an old image, so its cache entry
                     // is removed first. The 1 s delay gives that deletion time before the view
                     // loads the URL again.

@@ -250,6 +250,10 @@ public class FragmentsController extends BaseFragmentActivity {
 			hideMenu();
 			return true;
 		}
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// 退出应用：关闭所有打开的界面
+			sendBroadcast(new Intent(ConstantValue.ACTION_ACTIVITY_FINISH));
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

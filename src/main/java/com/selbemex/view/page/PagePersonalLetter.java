@@ -115,6 +115,7 @@ public class PagePersonalLetter extends BasePage {
 
 	@Override
 	public void onLoadData() {
+		mLoadType = LOAD_TYPE_REFRESH;
 		AsynFillData(dataUrl);
 	}
 	private void AsynFillData(String url) {
