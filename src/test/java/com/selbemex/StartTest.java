@@ -28,8 +28,7 @@ public class StartTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
-	private Intent welcomeUntilNext() {
-		ActivityWelcom welcom = start(ActivityWelcom.class);
+	private Intent welcomeUntilNext(ActivityWelcom welcom) {
 		Intent[] next = new Intent[1];
 		waitFor("the welcome screen to move on", () -> (next[0] = nextStarted(welcom)) != null);
 		return next[0];
@@ -38,9 +37,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void firstStartShowsTheGuideWhoseLastPageOpensTheMainScreenAndBackLeavesTheApp() {
 		ActivityWelcom welcom = start(ActivityWelcom.class);
-		Intent[] first = new Intent[1];
-		waitFor("the welcome screen to move on", () -> (first[0] = nextStarted(welcom)) != null);
-		Intent next = first[0];
+		Intent next = welcomeUntilNext(welcom);
 		assertEquals(ActivityAppBreif.class.getName(), next.getComponent().getClassName());
 		String version = Utils.getAppVersionName(RuntimeEnvironment.getApplication());
 		assertFalse(prefs().getBoolean(version, true));
@@ -63,14 +60,14 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void laterStartGoesStraightToTheMainScreenAndKeepsTheLogoUntilItsTime() {
-		Intent first = welcomeUntilNext();
+		Intent first = welcomeUntilNext(start(ActivityWelcom.class));
 		assertEquals(ActivityAppBreif.class.getName(), first.getComponent().getClassName());
 		assertEquals(server().state().logo.time, prefs().getString("logoCutOffTime", ""));
 		String logoUrl = prefs().getString("logoUrl", "");
 		assertTrue(logoUrl, logoUrl.startsWith(server().getBaseUrl()));
 		assertEquals(1, Collections.frequency(server().calls, "mob_data/start"));
 
-		Intent next = welcomeUntilNext();
+		Intent next = welcomeUntilNext(start(ActivityWelcom.class));
 		assertEquals(FragmentsController.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, Collections.frequency(server().calls, "mob_data/start"));
 	}
