@@ -46,6 +46,9 @@ public class CommentEngineImpl implements CommentEngine {
             try{
                 //将json字符串转换成JSONObject
                 JSONObject jsonObject = JSON.parseObject(jsonStr);
+                if (jsonObject == null){
+                    return null;
+                }
                 //将json字符串直接转换成Bean对象
                 Comments comments = JSON.toJavaObject(jsonObject, Comments.class);
                 // The loop writes into this list by index, so it must line up one-to-one with the
@@ -54,6 +57,9 @@ public class CommentEngineImpl implements CommentEngine {
                 //转换完还需要额外处理的字段
                 String comArrJson = jsonObject.getString("comment_list");
                 JSONArray commentsArr = JSON.parseArray(comArrJson);
+                if (commentList == null || commentsArr == null){
+                    return comments;
+                }
                 for(int i = 0; i < commentsArr.size() ; i++){
                     String comId = commentsArr.getJSONObject(i).getString("_id");
                     commentList.get(i).set_id(comId);
