@@ -71,6 +71,7 @@ public class PhotoActivity extends AbsListViewBaseActivity {
 		// choices.
 		for (int i = 0; i < aibum.getBitList().size(); i++) {//统计已选择的照片数
 			if (aibum.getBitList().get(i).isSelect()) {
+				paths.add(aibum.getBitList().get(i).getPath());
 				chooseNum++;
 			}
 		}
