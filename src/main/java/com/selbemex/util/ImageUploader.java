@@ -91,7 +91,7 @@ public class ImageUploader {
 				imgPath = imgPaths.get(i);
 				// 先按宽度采样读取原图，再按宽度缩放
 				tmpBitmap = zoomOriginalPic(imgPath, 593);
-				upBitmap = ImageTools.zoomBitmapByWidth(tmpBitmap, 593,0);
+				upBitmap = ImageTools.zoomBitmapByWidth(tmpBitmap, 593,readPictureDegree(imgPath));
 				// Millisecond timestamps: two images finished in the same millisecond get the same
 				// name.
 				String fileName = UID + "_" + System.currentTimeMillis();
