@@ -32,7 +32,7 @@ public class TextViewHelperNoti {
 		// SpannableString.
 		String realMsg = StringUtils.remove(msg, "<color>");
 		realMsg = StringUtils.remove(realMsg, "</color>");
-		SpannableString spanStr = new SpannableString(realMsg);
+		SpannableString spanStr = new SpannableString(StringUtils.defaultString(realMsg));
 		if ("note".equals(notification.getType())) {
 			if (colorStrs == null)
 				return spanStr;
