@@ -22,14 +22,12 @@ public class TimeUtil {
             // Each unit is taken from the remainder of the larger ones. For example, 90061000 ms
             // gives 1 day, 1 hour, 1 min.
             long min = (timems - day*d - hour*h) / m;
-            // A zero minute part yields "just now" even when hours or days are set. For example,
-            // exactly 2 h gives "刚刚更新".
-            if (min > 0)
+            // "Just now" is shown only when days, hours and minutes are all zero.
+            if (day > 0 || hour > 0 || min > 0)
             {
-                if (hour > 0)
+                if (day > 0 || hour > 0)
                 {
-                    // The calendar date is only reached when minutes, hours and days are all
-                    // non-zero.
+                    // The calendar date is shown whenever the day part is non-zero.
                     if (day > 0)
                     {
                     	Date mdate=new Date(lastTime);
