@@ -88,9 +88,10 @@ public class ActivityAppBreif extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_appbreif_end:
-			// Opens the main screen but does not finish this activity.
+			// Opens the main screen and finishes this activity.
 			ActivityHandover.startActivity((Activity) context, new Intent(
 					context, FragmentsController.class));
+			finish();
 			break;
 
 		default:
@@ -139,6 +140,7 @@ public class ActivityAppBreif extends BaseActivity {
 					public void onClick(View v) {
 						ActivityHandover.startActivity((Activity) context,
 								new Intent(context, FragmentsController.class));
+						ActivityAppBreif.this.finish();
 					}
 				});
 			}
