@@ -395,7 +395,9 @@ public class ActivityCGStepPic extends Activity implements OnClickListener {
 		// Guarded because both the error and completed messages may call this.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
-			Utils.showToastReal(ActivityCGStepPic.this,"修改完成", 0);
+			if (commonResp != null && commonResp.isStatus()) {
+				Utils.showToastReal(ActivityCGStepPic.this,"修改完成", 0);
+			}
 
 		}
 	}
@@ -460,7 +462,9 @@ public class ActivityCGStepPic extends Activity implements OnClickListener {
 						break;
 					case 3:
 						theActivity.closeUpingDialog();
-						Utils.showToastReal(theActivity,"修改完成！！！",0);
+						if (theActivity.commonResp != null && theActivity.commonResp.isStatus()) {
+							Utils.showToastReal(theActivity,"修改完成！！！",0);
+						}
 						break;
 					default:
 						break;
