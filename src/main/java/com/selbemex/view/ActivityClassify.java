@@ -213,8 +213,8 @@ public class ActivityClassify extends BaseActivity{
                              setResult(0, intent);
                              finish();
                      }else{
-                    	 // The level-two id is cleared whenever a level-one row is unchecked, so a
-                    	 // stale child of another parent is not returned.
+                    	 // The level-two id is cleared whenever the current level-one row is unchecked
+                    	 // or another one is checked, so a stale child of another parent is not returned.
                     	 if(!"".equals(currentClassifyTwo.getCate_id())){
                     		 intent.putExtra("isSelect",true);
                              intent.putExtra("classifyOneId", currentClassifyOne.getCate_id());
@@ -328,6 +328,9 @@ public class ActivityClassify extends BaseActivity{
                         theTB_selected.setBackgroundResource(R.drawable.crafter_cguide_classify_selected);
                         // The fields are copied into the shared object instead of replacing it, so
                         // every closure keeps the same reference.
+                        if(!classifyOne.getCate_id().equals(currentClassifyOne.getCate_id())){
+                            currentClassifyTwo.setCate_id("");
+                        }
                         currentClassifyOne.setCate_id(classifyOne.getCate_id());
                         currentClassifyOne.setCate_name(classifyOne.getCate_name());
                         currentClassifyOne.setChild(classifyOne.getChild());
@@ -349,10 +352,10 @@ public class ActivityClassify extends BaseActivity{
                         // other row must not drop the current selection.
                         if(classifyOneId.equals(currtClassifyOneId)){
                             currentClassifyOne.setCate_id("");
+                            // 清除二级分类标记
+                            currentClassifyTwo.setCate_id("");
                         }
                         
-                        // 清除二级分类标记
-                        currentClassifyTwo.setCate_id("");
                     }
                 }
             });
