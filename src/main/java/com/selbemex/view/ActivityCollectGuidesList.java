@@ -173,9 +173,9 @@ public class ActivityCollectGuidesList extends BaseActivity {
         mAdapter = new CollectsAdapter();
         slv.setAdapter(mAdapter);
         slv.setRefreshingState();
-        // Items are sized to one twelfth of the window height. This value is then passed to dip2px
-        // as dp.
-        collectsItemHeight = windHeight / 12;
+        // Items are sized to one twelfth of the window height. This value is kept in dp because it
+        // is then passed to dip2px.
+        collectsItemHeight = (int) (windHeight / 12 / getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class ActivityCollectGuidesList extends BaseActivity {
                     if (collectResp != null) {
                         if (collectResp.isStatus()) {
                             // After a delete succeeds, the selection is cleared and the list
-                            // reloads from the last url. Edit mode stays on, so the label goes
+                            // reloads from the first page. Edit mode stays on, so the label goes
                             // back to "完成".
                             selectedGuideId.clear();
                             tv_edit.setText("完成");
@@ -418,6 +418,7 @@ public class ActivityCollectGuidesList extends BaseActivity {
                                 break;
                             }
                             slv.setRefreshingState();
+                            url = "http://www.crafts.example/index.php?m=Mob_User&a=collect";
                             AsynFillData(url, ACCESS_REFRESH);
                             break;
                         } else {
