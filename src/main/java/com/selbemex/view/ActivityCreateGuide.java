@@ -713,20 +713,22 @@ public class ActivityCreateGuide extends FragmentActivity {
                     theActivity.stepsFragments.get().doResult(msg);
                     break;
 
-                // STEP_UP_UPDATE, STEP_UP_UPDATE_COUNT, COVER_UP_UPDATE and COVER_UP_COMPLETE have
-                // no break, so each runs every case below it down to COVER_UP_COUNT.
-                // STEP_UP_UPDATE, for example, calls doResult twice on the steps fragment and then
-                // three times on the publish fragment.
+                // Step progress goes to the steps fragment and cover progress to the publish
+                // fragment, each message once.
                 case STEP_UP_UPDATE:
                     theActivity.stepsFragments.get().doResult(msg);
+                    break;
                 case STEP_UP_UPDATE_COUNT:
 
                     theActivity.stepsFragments.get().doResult(msg);
+                    break;
                 case COVER_UP_UPDATE:
                     theActivity.publishFragments.get().doResult(msg);
+                    break;
                 case COVER_UP_COMPLETE:
 
                     theActivity.publishFragments.get().doResult(msg);
+                    break;
                 case COVER_UP_COUNT:
                     theActivity.publishFragments.get().doResult(msg);
                     break;
