@@ -438,7 +438,13 @@ public class ActivityDialog extends BaseActivity {
 				break;
 			case REFRESH_DIALOG_SUCCESS:
 				// 获取新消息数目
-				noReadCount = Integer.parseInt(dialogInfo.getNoreadcount());
+				try {
+					noReadCount = Integer.parseInt(dialogInfo.getNoreadcount());
+				} catch (Exception e) {
+					e.printStackTrace();
+					// 解析失败按0处理
+					noReadCount = 0;
+				}
 
 				currentNoReadLetter=GloableParams.noReadCountLetter;
 				currentNoReadLetter = currentNoReadLetter - noReadCount;
