@@ -317,6 +317,9 @@ public class ActivityDraftGuidesList extends BaseActivity {
 				// The clicked position is shifted down by one before being split into page and
 				// index; with 20 per page, position 21 maps to page 1, index 0. This relies on
 				// singlePageItemCount having been set by a successful refresh.
+				if (isNull) {
+					return;
+				}
 				int currentPosAtPag = (position - 1) / singlePageItemCount;
 				int mPosition = (position - 1) % singlePageItemCount;
 				GuideListGuide simpleGuideInfo = pagesInfo.get(currentPosAtPag).get(mPosition);
@@ -387,6 +390,7 @@ public class ActivityDraftGuidesList extends BaseActivity {
 		// Clears old content so sections missing from this draft don't carry over from a draft
 		// opened earlier.
 		draftGuideInfo.clear();
+		stepPicUrls = null;
 		if (cGuideEditInfo != null) {
 			// 教程名称和简介
 			HashMap<String, String> homeInfo = new HashMap<String, String>();
@@ -543,7 +547,7 @@ public class ActivityDraftGuidesList extends BaseActivity {
 						DensityUtil.dip2px(context, collectsItemHeight));
 				// A recycled view is reused only on the item branch; the create time field is
 				// looked up but not filled.
-				itemView = (convertView != null) ? convertView
+				itemView = (convertView != null && convertView.findViewById(R.id.siv_me_draft_guide) != null) ? convertView
 						: View.inflate(context, R.layout.crafter_me_draft_guides_item, null);
 				SmartImageView siv_draftGuide = (SmartImageView) itemView.findViewById(R.id.siv_me_draft_guide);
 				TextView tv_draftGuideName = (TextView) itemView.findViewById(R.id.tv_me_draft_guide_name);
