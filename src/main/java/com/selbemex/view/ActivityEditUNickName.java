@@ -139,7 +139,7 @@ public class ActivityEditUNickName extends BaseActivity {
 			protected void onPostExecute(Boolean result) {
 
 				// A failed request or a null response sends UPDATE_FIAL. A response whose status
-				// is false sends no message, so only the dialog closes.
+				// is false also sends UPDATE_SUCCESS, whose handler shows its text and stays open.
 				if (result) {
 					CommonResp commonResp = userEngine
 							.getUserInfoUpdateResp();
@@ -151,6 +151,8 @@ public class ActivityEditUNickName extends BaseActivity {
 							message.obj = commonResp;
 							myHandler.sendMessage(message);
 							LogUtil.i(TAG, "上传图片得到服务器响应发送handler消息" + result);
+						} else {
+							myHandler.sendMessage(myHandler.obtainMessage(UPDATE_SUCCESS, commonResp));
 						}
 					} else {
 						myHandler.sendEmptyMessage(UPDATE_FIAL);
