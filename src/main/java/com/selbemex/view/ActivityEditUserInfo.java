@@ -188,9 +188,11 @@ public class ActivityEditUserInfo extends BaseActivity {
 				break;
 			case R.id.rl_userinfo_gender:
 				intent = new Intent(context,ActivitySettingEditGender.class);
-				// The current gender is passed as an int, so the stored gender string must parse
-				// as a number here.
-				intent.putExtra("gender", Integer.parseInt(GloableParams.userSimpleInfo.getGender()));
+				// The current gender, when one is set, is passed as an int.
+				String currentGender = GloableParams.userSimpleInfo.getGender();
+				if (!TextUtils.isEmpty(currentGender)) {
+					intent.putExtra("gender", Integer.parseInt(currentGender));
+				}
 				ActivityHandover.startActivityForResult(this, intent, REQUEST_CODE_GENDER);
 				break;
 			case R.id.rl_userinfo_area:
@@ -249,7 +251,10 @@ public class ActivityEditUserInfo extends BaseActivity {
 					break;
 				case REQUEST_CODE_GENDER:
 					// If no gender extra comes back, the current stored gender is kept.
-					int gender = data.getIntExtra("gender", Integer.parseInt(GloableParams.userSimpleInfo.getGender()));
+					if (!data.hasExtra("gender")) {
+						break;
+					}
+					int gender = data.getIntExtra("gender", 0);
 					GloableParams.userSimpleInfo.setGender(gender+"");
 					if(gender==0){
 						tv_userGender.setText(R.string.gender_female);
@@ -346,7 +351,7 @@ public class ActivityEditUserInfo extends BaseActivity {
 					public int onUploadResult(String result, int index) {
 						LogUtil.i(TAG, "上传图片得到服务器响应"+result);
 						// A success message is posted only when the response parses and its status
-						// is true.
+						// is true; any other reply posts HEADER_UPLOAD_FIAL.
 						if (null != result) {
 							CommonResp resp = JSON.parseObject(result, CommonResp.class);
 							if (null != resp && resp.isStatus()) {	
@@ -358,7 +363,11 @@ public class ActivityEditUserInfo extends BaseActivity {
 									message.obj = resp.getMsg();
 									myHandler.sendMessage(message);
 									LogUtil.i(TAG, "上传图片得到服务器响应发送handler消息"+result);
+								} else {
+									myHandler.sendEmptyMessage(HEADER_UPLOAD_FIAL);
 								}
+							} else {
+								myHandler.sendEmptyMessage(HEADER_UPLOAD_FIAL);
 							}
 						return 0;
 					}
@@ -398,6 +407,7 @@ public class ActivityEditUserInfo extends BaseActivity {
 					}
 					break;
 				case HEADER_UPLOAD_FIAL:
+					PromptManager.closeProgressDialog();
 					Utils.showToastReal(context, "出错了亲~", 0);
 					LogUtil.i(TAG, "发生了错误");
 					break;
@@ -457,7 +467,7 @@ public class ActivityEditUserInfo extends BaseActivity {
 	 */
 	public void getPhotoFromLocalAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,"image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 		// The crop extras make the picker return a 1:1 square, 320 by 320, written to
 		// sdcardTempFile.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
