@@ -277,8 +277,8 @@ public class ActivityGuideContent extends BaseActivity {
 		intent.putExtra(numKey, num);
 	}
 	/**
-	 * Builds the page data from guideInfo once the background load has finished. Only LOAD_SUCCESS
-	 * is handled, so on LOAD_FALI the progress dialog is not closed here.
+	 * Builds the page data from guideInfo once the background load has finished. On LOAD_FALI an
+	 * error is shown and the progress dialog is closed.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -322,6 +322,10 @@ public class ActivityGuideContent extends BaseActivity {
 				} else {
 					Utils.showToast(context, getString(R.string.is_wrong), Toast.LENGTH_SHORT);
 				}
+				PromptManager.closeProgressDialog();
+				break;
+			case LOAD_FALI:
+				Utils.showToast(context, getString(R.string.is_wrong), Toast.LENGTH_SHORT);
 				PromptManager.closeProgressDialog();
 				break;
 			}
@@ -368,17 +372,17 @@ public class ActivityGuideContent extends BaseActivity {
             TextView collectNum = (TextView) first.findViewById(R.id.text_item_activity_guide_content_collect);
             TextView commentNum = (TextView) first.findViewById(R.id.text_item_activity_guide_content_comment);
             String headerUrl = guideInfo.getFace_pic();
-            // Title, name, summary and counts are filled only when the author avatar URL is
-            // non-empty. With an empty avatar URL the header page stays blank.
+            // The avatar is loaded only when the author avatar URL is non-empty; title, name,
+            // summary and counts are always filled.
             if (!TextUtils.isEmpty(headerUrl)) {
                 userPic.setImageUrl(headerUrl, ImageLoaderUtil.getCircleHeaderOption(90));
-                title.setText(guideInfo.getSubject());
-                userName.setText(guideInfo.getUser_name());
-                summary.setText(guideInfo.getSummary());
-                popularDegree.setText(guideInfo.getView() + "人气");
-                collectNum.setText(guideInfo.getCollect() + "收藏");
-                commentNum.setText(guideInfo.getComment_count() + "评论");
             }
+            title.setText(guideInfo.getSubject());
+            userName.setText(guideInfo.getUser_name());
+            summary.setText(guideInfo.getSummary());
+            popularDegree.setText(guideInfo.getView() + "人气");
+            collectNum.setText(guideInfo.getCollect() + "收藏");
+            commentNum.setText(guideInfo.getComment_count() + "评论");
             return mFirstView;
         }
 
