@@ -195,11 +195,9 @@ public class ActivityOtherCollectGuidesList extends BaseActivity {
 				// disabled until a refresh re-enables it.
 				if (currentVisPage + 1 <= totalPage) {
 					int requestPage = currentVisPage + 1;
-					// The page parameter is appended to the shared url field, so each load-more
-					// request carries every earlier page parameter as well and a later refresh
-					// reuses the lengthened url.
-					url += "&page=" + requestPage;
-					AsynFillData(url, ACCESS_LOADMORE);
+					// The page parameter is added to a copy of the url, so the shared url field
+					// stays the page-1 url that a later refresh uses.
+					AsynFillData(url + "&page=" + requestPage, ACCESS_LOADMORE);
 				} else {
 					Utils.showToast(context, getString(R.string.is_all),
 							Toast.LENGTH_SHORT);
