@@ -267,6 +267,9 @@ public class ActivityOtherHome extends BaseActivity{
 					// there.
 					if(!NetUtil.cheackNet(context)&&isTouchTog){
 						Utils.showToast(context,getString(R.string.net_out),Toast.LENGTH_SHORT);
+						isTouchTog=false;
+						tb_attention.setChecked(!isChecked);
+						isTouchTog=true;
 					}else{
 						if(userHome!=null){
 							tb_attention.setBackgroundResource(isChecked?R.drawable.attention_yes:R.drawable.attention_no);
@@ -437,12 +440,12 @@ public class ActivityOtherHome extends BaseActivity{
 						tv_fansCount.setText("("+userHome.getFans()+")");
 						tv_otherBrief.setText(userHome.getDes());
 						
-						// A followed user turns the switch on without sending a request. No branch
-						// here turns it off, so a later refresh for an unfollowed user leaves the
-						// switch as it was.
-						if("follow".equals(userHome.getRelation())){//已经关注，只更新开关状态，不发送关注请求
+						// The switch is set to match the loaded relation without sending a request.
+						boolean isFollow="follow".equals(userHome.getRelation());
+						if(tb_attention.isChecked()!=isFollow){//只更新开关状态，不发送关注请求
 							isTouchTog=false;
-							tb_attention.setChecked(true);
+							tb_attention.setChecked(isFollow);
+							isTouchTog=true;
 						}
 						// The first successful load fixes oldRelation. Later loads, and successful
 						// toggles in ATTENT_SUCCESS, only update newRelation. onPause compares the
