@@ -305,7 +305,7 @@ public class ActivityOtherPublishedGuidesList extends BaseActivity {
 		slv.setAdapter(mAdapter);
 		// Replaces the 81 default with one twelfth of the window height. The value is later passed
 		// to dip2px as a dp value.
-		collectsItemHeight =windHeight/12;
+		collectsItemHeight =(int) (windHeight/12/getResources().getDisplayMetrics().density);
 	}
 
 	@Override
@@ -326,6 +326,9 @@ public class ActivityOtherPublishedGuidesList extends BaseActivity {
 				// - 1. It is then split into a page number and an offset within that page. For
 				// example, with 10 items per page, position 13 gives index 12, which is page 1,
 				// item 2.
+				if(isNull){
+					return;
+				}
 				int currentPosAtPag = (position-1)/singlePageItemCount;
 				int mPosition = (position-1)%singlePageItemCount;
 				GuideListGuide guideInfo = pagesInfo.get(currentPosAtPag).get(mPosition);
@@ -437,7 +440,7 @@ public class ActivityOtherPublishedGuidesList extends BaseActivity {
 				TextView tv_publishedGuideAct;
 				// Item rows reuse convertView. All child views are looked up and rebound on each
 				// call, so a recycled row shows the current item.
-				if (convertView != null) {
+				if (convertView != null && convertView.findViewById(R.id.siv_me_published_guide) != null) {
 					view = convertView;
 				} else {
 					view = View.inflate(context, R.layout.crafter_me_published_guides_item, null);	
