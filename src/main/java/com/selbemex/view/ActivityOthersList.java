@@ -516,7 +516,7 @@ public class ActivityOthersList extends BaseActivity {
                 SmartImageView siv_Other;
                 ToggleButton tb_attent;
                 TextView tv_otherName;
-                if (convertView != null) {
+                if (convertView != null && convertView.getTag() instanceof ViewHolder) {
                     view = convertView;
                     //优化Viewholder
                     ViewHolder viewHolder = (ViewHolder) view.getTag();
