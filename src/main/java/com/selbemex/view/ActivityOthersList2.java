@@ -167,12 +167,12 @@ public class ActivityOthersList2 extends BaseActivity{
 					// The row's toggle is found by the user id used as its tag in getView. The id
 					// comes from paramMap, which the follow click fills just before the request.
 					tb_currentOperate = (ToggleButton)slv.findViewWithTag(paramMap.get("user_id"));
-					isAttentChecked=tb_currentOperate.isChecked();
+					isAttentChecked = tb_currentOperate != null ? tb_currentOperate.isChecked() : "1".equals(paramMap.get("act"));
 					// A successful HTTP call can still yield no parsed response. The toggle has
 					// already flipped on click, so it is reverted to match the server.
 					if(null == attentResp){//关注失败
 						Utils.showToastReal(context,getString(R.string.net_not_good),Toast.LENGTH_SHORT);
-						tb_currentOperate.setChecked(!isAttentChecked);
+						if (tb_currentOperate != null) tb_currentOperate.setChecked(!isAttentChecked);
 						break;
 					}
 					if(!attentResp.isStatus()){
@@ -181,7 +181,7 @@ public class ActivityOthersList2 extends BaseActivity{
 						if("未登录".equals(attentResp.getMsg())){
 							Login.gotoLogin((Activity) context, true);
 						}
-						tb_currentOperate.setChecked(isAttentChecked?false:true);
+						if (tb_currentOperate != null) tb_currentOperate.setChecked(isAttentChecked?false:true);
 					}else{
 						String toastStr = "成功";
 						if(isAttentChecked){
@@ -206,8 +206,10 @@ public class ActivityOthersList2 extends BaseActivity{
 				case ATTENT_FAIL:
 					PromptManager.closeProgressDialog();
 					tb_currentOperate = (ToggleButton)slv.findViewWithTag(paramMap.get("user_id"));
-					isAttentChecked=tb_currentOperate.isChecked();
-					tb_currentOperate.setChecked(isAttentChecked? false :true);
+					if (tb_currentOperate != null) {
+						isAttentChecked=tb_currentOperate.isChecked();
+						tb_currentOperate.setChecked(isAttentChecked? false :true);
+					}
 					break;
 
 				default:
