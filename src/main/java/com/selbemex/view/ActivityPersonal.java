@@ -791,7 +791,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
 
     public void getPhotoFromLocalAlbum(){
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
         intent.putExtra("output",Uri.fromFile(sdcardTempFile));
         // 下面这个crop = true是设置在开启的Intent中设置显示的view可以剪裁
@@ -967,6 +967,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
         // is not nulled here.
         if(runningGetMoreTaskOne != null){
             runningGetMoreTaskOne.cancel(true);
+            isLoadingMore = false;
             }
         mAdapter.notifyDataSetChanged(position);
         // 切换导航条的时候显示listView
@@ -988,9 +989,10 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
         // 加载更多的
         if(baseBean instanceof PersonalLoadMoreInfo){
             PersonalLoadMoreInfo plmi = (PersonalLoadMoreInfo)baseBean;
-            // Unlike the scroll path, a tap does not check status 1 or isLoadingMore. A tap during
-            // a running load starts another request, which replaces runningGetMoreTaskOne.
-            if(plmi.getStatus() != 3){
+            // Like the scroll path, a tap does nothing while status is 1 or a load-more is
+            // running, so runningGetMoreTaskOne is not replaced.
+            if(plmi.getStatus() != 3 && plmi.getStatus() != 1 && !isLoadingMore){
+                isLoadingMore = true;
                 plmi.setStatus(1);
                 mAdapter.notifyDataSetChanged();
                 // 网络请求，开始加载更多
@@ -1337,7 +1339,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
                             mList.remove(position);
                             // A lastid of "0" means the server has no further item to pull in
                             // behind the deleted one.
-                            if(!"0".equals(pcf.getLastid())){
+                            if(pcf != null && pcf.getList() != null && pcf.getList().size() != 0 && !"0".equals(pcf.getLastid())){
                                 courseLastId = pcf.getLastid();
                                 int size = mList.size();
                                 // Only the course section ends with a load-more row, and only when
