@@ -158,9 +158,9 @@ public class ActivityPlatFriends extends BaseActivity {
 						if (friendsList.isStatus()) {
 							// 网络请求没有错误
 							othersInfo = (ArrayList<PlatformFriend>) friendsList.getList();// 返回的数据集合
-							// Unlike the refresh branch, this does not check the list for null. An
+							// Like the refresh branch, this checks the list for null. A missing or
 							// empty page adds nothing and leaves currentVisPage where it was.
-							if (othersInfo.size() > 0) {
+							if (othersInfo != null && othersInfo.size() > 0) {
 								pagesInfo.add(othersInfo); // 添加到产品条目集合中
 								currentVisPage = currentVisPage + 1; // 当前访问页+1
 								// The total is recounted over all stored pages instead of adding
@@ -182,16 +182,19 @@ public class ActivityPlatFriends extends BaseActivity {
 					break;
 				case ATTENT_SUCCESS:
 					PromptManager.closeProgressDialog();
+					isAttentiong = false;
 					// The clicked row's toggle is found through its tag, the uid written into
 					// paramMap when the follow request was sent. If that row has been recycled for
 					// another friend since, the lookup can return null.
 					tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap.get("user_id"));
 					// The toggle already shows the state the user asked for. On any failure below
 					// it is flipped back, so the UI matches the server.
-					isAttentChecked = tb_currentOperate.isChecked();
+					isAttentChecked = tb_currentOperate != null ? tb_currentOperate.isChecked() : "1".equals(paramMap.get("act"));
 					if (attentResp == null) {
 						Utils.showToastReal(context, getString(R.string.net_not_good), 0);
-						tb_currentOperate.setChecked(!isAttentChecked);
+						if (tb_currentOperate != null) {
+							tb_currentOperate.setChecked(!isAttentChecked);
+						}
 					} else {
 						if (attentResp.isStatus()) {
 							String toastStr = "成功";
@@ -215,19 +218,24 @@ public class ActivityPlatFriends extends BaseActivity {
 							if ("未登录".equals(attentResp.getMsg())) {
 								Login.gotoLogin((Activity) context, true);
 							}
-							tb_currentOperate.setChecked(isAttentChecked ? false : true);
+							if (tb_currentOperate != null) {
+								tb_currentOperate.setChecked(isAttentChecked ? false : true);
+							}
 						}
 					}
 					break;
 				case ATTENT_FAIL:
 					PromptManager.closeProgressDialog();
+					isAttentiong = false;
 
 					// On a request failure the friend is marked as not followed, whatever the
 					// toggle showed, while the toggle itself is flipped back.
 					currentOtherP.setFollow(false);
 					tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap.get("user_id"));
-					isAttentChecked = tb_currentOperate.isChecked();
-					tb_currentOperate.setChecked(isAttentChecked ? false : true);
+					if (tb_currentOperate != null) {
+						isAttentChecked = tb_currentOperate.isChecked();
+						tb_currentOperate.setChecked(isAttentChecked ? false : true);
+					}
 					Utils.showToastReal(context, getString(R.string.net_not_good), 0);
 					break;
 				// Friend ids and names from the platform go in as JSON arrays. The first page is
@@ -559,6 +567,7 @@ public class ActivityPlatFriends extends BaseActivity {
 						return;
 					}
 					currentOtherP = otherP;
+					isAttentiong = true;
 					// paramMap is shared with the list requests. Clearing it here means a follow
 					// request must not overlap a refresh or load-more, or one overwrites the
 					// other's parameters.
@@ -615,6 +624,7 @@ public class ActivityPlatFriends extends BaseActivity {
 		if (runningTaskOne != null) {
 			runningTaskOne.cancel(true);
 			runningTaskOne = null;
+			isAttentiong = false;
 		}
 	}
 
