@@ -360,7 +360,8 @@ public class ActivityPublishedGuidesList extends BaseActivity{
 						AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(
 								ActivityPublishedGuidesList.this.context,
 								collectsItemHeight));
-				if (convertView == null) {
+				if (convertView == null
+						|| convertView.findViewById(R.id.siv_me_published_guide) == null) {
 					convertView = View.inflate(context,
 							R.layout.crafter_me_published_guides_item, null);
 				}
