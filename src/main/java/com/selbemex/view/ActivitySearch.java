@@ -88,7 +88,7 @@ public class ActivitySearch extends BaseActivity {
         et_searchContent.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String searchContent = et_searchContent.getText().toString().trim();
                     // trim() never returns null, so the null test never fails; only the length
                     // check rejects blank or all-space input.
