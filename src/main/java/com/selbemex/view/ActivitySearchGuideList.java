@@ -114,6 +114,7 @@ public class ActivitySearchGuideList extends BaseActivity {
                             handler.sendEmptyMessage(REFRESH_SUCCESS);
                         } else {
                             PromptManager.closeProgressDialog();
+                            onLoadCompleted();
                             Utils.showToastReal(ActivitySearchGuideList.this, searchGuidesInfo.getMsg(), 0);
                         }
                     } else if (accessType == 98) {
@@ -121,6 +122,7 @@ public class ActivitySearchGuideList extends BaseActivity {
                             handler.sendEmptyMessage(LOADMORE_SUCCESS);
                         } else {
                             PromptManager.closeProgressDialog();
+                            onLoadCompleted();
                             Utils.showToastReal(ActivitySearchGuideList.this, searchGuidesInfo.getMsg(), 0);
                         }
                     }
@@ -150,6 +152,7 @@ public class ActivitySearchGuideList extends BaseActivity {
                         // One row is reported while empty so the adapter can show a single
                         // full-height "no results" view.
                         currentTotalItem=1;
+                        mAdapter.notifyDataSetChanged();
                         Utils.showToast(ActivitySearchGuideList.this, getString(R.string.is_null), 0);
                     } else {
                         isNull = false;
