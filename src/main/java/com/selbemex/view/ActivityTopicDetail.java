@@ -130,7 +130,10 @@ public class ActivityTopicDetail extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-				AsynFillData(mUrl);
+				if(!isRefreshing)
+				{
+					AsynFillData(mUrl);
+				}
 			}
 		});
 
