@@ -261,6 +261,7 @@ public class FragmentActivityToMe extends BaseFragment {
                             // A page smaller than 10 is taken as the last one. For example, 7
                             // items turns pull-to-load off, while 10 leaves it on.
                             if (10 > theGetPageNum) {
+                                isLoadMoreEnable = false;
                                 slv.setPullLoadEnable(false);
                             } else {
                                 slv.setPullLoadEnable(true);
