@@ -311,6 +311,7 @@ public class FragmentCGMaterial extends CGBaseFragment {
 
 				@Override
 				public void onClick(View v) {
+					v.setEnabled(false);
 					itemView.startAnimation(ta);
 					// Removal waits for the 300 ms slide to finish; the row index is captured when
 					// the view was built.
