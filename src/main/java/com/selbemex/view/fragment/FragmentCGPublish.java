@@ -549,13 +549,16 @@ public class FragmentCGPublish extends CGBaseFragment {
                     publishedMap.put(PUBLISH_INFO_CLASSIFY_FIRSTN, classifyOneName);
                     classifyTwoId = data.getStringExtra("classifyTwoId");
                     // A missing second-level ID means only a first level was chosen. Second-level
-                    // keys left from an earlier choice are not removed here.
+                    // keys left from an earlier choice are removed here.
                     if (classifyTwoId != null) {
                         classifyTwoName = data.getStringExtra("classifyTwoName");
                         publishedMap.put(PUBLISH_INFO_CLASSIFY_SECOND, classifyTwoId);
                         publishedMap.put(PUBLISH_INFO_CLASSIFY_SECONDN, classifyTwoName);
                         tv_classify.setText(classifyOneName + "-->" + classifyTwoName);
                     } else {
+                        classifyTwoName = null;
+                        publishedMap.remove(PUBLISH_INFO_CLASSIFY_SECOND);
+                        publishedMap.remove(PUBLISH_INFO_CLASSIFY_SECONDN);
                         tv_classify.setText(classifyOneName);
                     }
                 }
