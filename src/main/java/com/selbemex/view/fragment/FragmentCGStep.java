@@ -553,9 +553,9 @@ public class FragmentCGStep extends CGBaseFragment {
                 ArrayList<String> returnImagePathes = data.getStringArrayListExtra("imagePathes");
                 LocalStepsPics.addAll(returnImagePathes);
                 if (NetUtil.cheackNet(context)) {
-                    showUpingPicsDialog();
                     // Without a guide id the upload cannot be tied to a guide, so nothing is sent.
                     if (!TextUtils.isEmpty(getGuideId())) {
+                        showUpingPicsDialog();
                         // One picture goes through the single-image call; two or more go through
                         // the batch call to the same endpoint.
                         if (1 == LocalStepsPics.size()) {
