@@ -392,6 +392,7 @@ public class FragmentCGTools extends CGBaseFragment {
 			ib_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					v.setEnabled(false);
 					removeView.startAnimation(ta);
 					myHandler.postDelayed(new Runnable() {
 						@Override
