@@ -163,10 +163,10 @@ public class FragmentGuides extends BaseFragment {
         // with 33px margins gives (720-66)*2/3 = 436px.
         itemHeight = ((winWidth - marginSide*2)*2/3);
         pagesInfo = new ArrayList<ArrayList<GuideListGuide>>();
+        // Appends the type to the field itself, so every later page URL built from url carries
+        // it too.
+        url = url + "&type=" + type;
         if (NetUtil.cheackNet(context)) {
-            // Appends the type to the field itself, so every later page URL built from url carries
-            // it too.
-            url = url + "&type=" + type;
             AsynFillData(url, ACCESS_REFRESH);
         }
     }
