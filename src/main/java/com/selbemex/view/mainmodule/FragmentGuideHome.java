@@ -223,9 +223,10 @@ public class FragmentGuideHome extends BaseFragment {
                         cate1Adapter.notifyDataSetChanged();
                     } else {
                         // 直接进入教程详情页面
-                        if (currentOpenOneCate != null) {
+                        boolean isOneCate = guideCate.getType() == 1;
+                        if (isOneCate || currentOpenOneCate != null) {
                             if (NetUtil.cheackNet(context)) {
-                                String pid = currentOpenOneCate.getId();
+                                String pid = isOneCate ? "cate" : currentOpenOneCate.getId();
                                 String theId = guideCate.getId();
                                 final String url = "http://www.craft-tutorials.example/index.php?m=Mob_data&a=course_list"
                                         + "&pid=" + pid + "&id=" + theId;
