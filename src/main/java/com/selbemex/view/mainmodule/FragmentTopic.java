@@ -38,7 +38,7 @@ public class FragmentTopic extends BaseFragment implements SmartListView1.IXList
 	private int mBigImageWidth = 0;
 	private MyHttpTask<String, Boolean> mGetDataTask = null;
 	private boolean isRefrshing = false;
-	private int mCurrentPage = 0;
+	private static int mCurrentPage = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -122,6 +122,7 @@ public class FragmentTopic extends BaseFragment implements SmartListView1.IXList
 		// Without a cache, the first page is requested after a 550 ms delay. With a cache, the
 		// existing list is shown with load-more enabled.
 		if (GloableParams.FRAGMENT_TOPIC_DATA == null) {
+			mCurrentPage = 0;
 			mListView.setPullRefreshEnable(true);
 			mListView.setPullLoadEnable(false);
 			mListView.setRefreshingState();
