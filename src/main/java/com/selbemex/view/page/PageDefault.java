@@ -226,9 +226,9 @@ public class PageDefault extends BasePage {
 					// The shared global is replaced only on success with non-null data, so a
 					// failed refresh keeps the previous content on screen.
 					if (result) {
-						GloableParams.FRAGMENT_HOME_DATA = rangkingEngine
-								.getHomeData();
-						if (GloableParams.FRAGMENT_HOME_DATA != null) {
+						if (rangkingEngine.getHomeData() != null) {
+							GloableParams.FRAGMENT_HOME_DATA = rangkingEngine
+									.getHomeData();
 							onSetData2View();
 						}
 					}
