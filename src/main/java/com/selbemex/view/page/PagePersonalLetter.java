@@ -157,9 +157,9 @@ public class PagePersonalLetter extends BasePage {
 									return;
 								}
 								myAdapter.updateData(list);
-								// Only the first successful load turns load-more on; fewer than 10
-								// entries means there is no second page.
-								if(mFirstLoad){
+								// The first successful load and every successful refresh turn
+								// load-more on; fewer than 10 entries means there is no second page.
+								if(mFirstLoad || mLoadType == LOAD_TYPE_REFRESH){
 									mFirstLoad = false;
 									mListView.setPullLoadEnable(true);
 									if(list.size() < 10){
