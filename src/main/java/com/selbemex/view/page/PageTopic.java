@@ -194,10 +194,10 @@ public class PageTopic extends BasePage implements SmartListView1.IXListViewList
     private void onLoadCompleted()
     {
         // Stopping both indicators is harmless whichever one was active. Pull-to-refresh is then
-        // turned off, so it works only until the first load completes.
+        // turned off once data is present, so it works only until the first load succeeds.
         mListView.stopRefresh();
         mListView.stopLoadMore();
-        mListView.setPullRefreshEnable(false);
+        mListView.setPullRefreshEnable(GloableParams.FRAGMENT_TOPIC_DATA == null);
 
     }
 
