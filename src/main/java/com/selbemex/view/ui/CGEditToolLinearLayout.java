@@ -97,10 +97,9 @@ public class CGEditToolLinearLayout extends LinearLayout {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// The stored key is untrimmed text while the count watcher and delete use trimmed
-				// text, so names with edge spaces map to different keys.
+				// The stored key is trimmed text, matching the key the count watcher and delete use.
 				mapInfo.remove(nameContent);
-				nameContent = s.toString();
+				nameContent = s.toString().trim();
 				String Count = my_Count.getText().toString().trim();
 				// Two rows with the same name share one map key; the later edit wins and deleting
 				// either removes it.
@@ -214,7 +213,7 @@ public class CGEditToolLinearLayout extends LinearLayout {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 					map.remove(nameContent);
-					nameContent = s.toString();
+					nameContent = s.toString().trim();
 					String Count = my_Count.getText().toString().trim();
 					map.put(nameContent, Count);
 				}
