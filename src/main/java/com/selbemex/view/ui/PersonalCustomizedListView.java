@@ -20,6 +20,7 @@ public class PersonalCustomizedListView extends ListView {
 	private OnRefreshListener mListener;
 	private float mStartY = -1;
 	private int mHeadHeight, mHeadLpHeight, mPull;
+	private ValueAnimator mAnimator;
 	private final int mRefreshDistance;
 
 	public PersonalCustomizedListView(Context context, AttributeSet attrs) {
@@ -45,8 +46,12 @@ public class PersonalCustomizedListView extends ListView {
 					// 头部完全露出时开始记录下拉
 					if (getFirstVisiblePosition() == 0 && mHeadView.getTop() >= 0) {
 						mStartY = ev.getY();
-						mHeadHeight = mHeadView.getHeight();
-						mHeadLpHeight = mHeadView.getLayoutParams().height;
+						if (mAnimator != null && mAnimator.isRunning()) {
+							mAnimator.cancel();
+						} else {
+							mHeadHeight = mHeadView.getHeight();
+							mHeadLpHeight = mHeadView.getLayoutParams().height;
+						}
 					}
 					break;
 				}
@@ -92,6 +97,7 @@ public class PersonalCustomizedListView extends ListView {
 	/** 头部弹回原来的高度 */
 	private void springBack() {
 		ValueAnimator animator = ValueAnimator.ofInt(mHeadView.getLayoutParams().height, mHeadHeight);
+		mAnimator = animator;
 		animator.setDuration(200);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
