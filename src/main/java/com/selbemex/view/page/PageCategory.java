@@ -145,8 +145,9 @@ public class PageCategory extends BasePage{
 					final GuideCate guideCate = currentCateInfo.get(position-1);
 					if (guideCate.getChild()==null||guideCate.getChild().size()==0) {
 						//加载课程列表								
-						if (currentOpenOneCate!=null&&NetUtil.cheackNet(context)){
-							String pid = currentOpenOneCate.getId();
+						boolean isOneCate = guideCate.getType()==1;
+						if ((isOneCate||currentOpenOneCate!=null)&&NetUtil.cheackNet(context)){
+							String pid = isOneCate ? "cate" : currentOpenOneCate.getId();
 							String theId = guideCate.getId();
 							String url = "http://www.handcraft.example/index.php?m=Mob_data&a=course_list&pid=" + pid +"&id="+theId;
 							Intent intent=new Intent(context,ActivityTheme.class);
