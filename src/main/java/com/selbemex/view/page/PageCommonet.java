@@ -226,7 +226,7 @@ public class PageCommonet extends BasePage
 								}
 								((ActivityNotificaiton)context).initTitleData();
 								mAdapter.updateData(list);
-								if (mFirstLoad)
+								if (mFirstLoad || mLoadType == LOAD_TYPE_REFRESH)
 								{
 									mFirstLoad = false;
 									mListView.setPullLoadEnable(true);
