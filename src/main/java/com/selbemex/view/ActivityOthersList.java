@@ -170,12 +170,14 @@ public class ActivityOthersList extends BaseActivity {
                     // The toggle is found by its tag, which is the row's user id (set in getView).
                     // This only matches while that row is on screen with the same user.
                     tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap.get("user_id"));
-                    isAttentChecked = tb_currentOperate.isChecked();
+                    isAttentChecked = tb_currentOperate != null ? tb_currentOperate.isChecked() : "1".equals(paramMap.get("act"));
                     if (attentResp == null) {
                         Utils.showToastReal(context, getString(R.string.net_not_good), Toast.LENGTH_SHORT);
                         // No response body, so the toggle is flipped back to the state it had
                         // before the tap.
-                        tb_currentOperate.setChecked(!isAttentChecked);
+                        if (tb_currentOperate != null) {
+                            tb_currentOperate.setChecked(!isAttentChecked);
+                        }
                     } else if (attentResp.isStatus()) {
                         String toastStr = "成功";
                         if (isAttentChecked) {
@@ -200,16 +202,20 @@ public class ActivityOthersList extends BaseActivity {
                         }
                         // The server refused the change, so the toggle is reverted to its previous
                         // state.
-                        tb_currentOperate.setChecked(isAttentChecked ? false : true);
+                        if (tb_currentOperate != null) {
+                            tb_currentOperate.setChecked(isAttentChecked ? false : true);
+                        }
                         Utils.showToastReal(context, attentResp.getMsg(), Toast.LENGTH_SHORT);
                     }
                     break;
                 case ATTENT_FAIL:
                     PromptManager.closeProgressDialog();
                     tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap.get("user_id"));
-                    isAttentChecked = tb_currentOperate.isChecked();
-                    // The request failed, so the toggle the user flipped is put back.
-                    tb_currentOperate.setChecked(isAttentChecked ? false : true);
+                    if (tb_currentOperate != null) {
+                        isAttentChecked = tb_currentOperate.isChecked();
+                        // The request failed, so the toggle the user flipped is put back.
+                        tb_currentOperate.setChecked(isAttentChecked ? false : true);
+                    }
                     break;
 
                 default:
