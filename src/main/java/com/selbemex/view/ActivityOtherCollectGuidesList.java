@@ -143,7 +143,7 @@ public class ActivityOtherCollectGuidesList extends BaseActivity {
 		slv.setPullRefreshEnable(true);
 		mAdapter = new CollectsAdapter();
 		slv.setAdapter(mAdapter);
-		collectsItemHeight = windHeight / 12;
+		collectsItemHeight = (int) (windHeight / 12 / getResources().getDisplayMetrics().density);
 	}
 
 	@Override
