@@ -475,7 +475,7 @@ public class ActivityCollectGuidesList extends BaseActivity {
                 int mPosition = position % singlePageItemCount;
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                         DensityUtil.dip2px(context, collectsItemHeight));
-                if (convertView != null) {
+                if (convertView != null && convertView.findViewById(R.id.siv_me_collected_guide) != null) {
                     view = convertView;
                 } else {
                     view = View.inflate(context,

@@ -347,7 +347,7 @@ public class ActivitySearchGuideList extends BaseActivity {
                 TextView tv_activity;
                 TextView tv_title;
                 TextView tv_author;
-                if (convertView != null) {
+                if (convertView != null && convertView.getTag() instanceof ViewHolder) {
                     view = convertView;
                     ViewHolder viewHolder = (ViewHolder) view.getTag();
                     siv_guide = viewHolder.siv_guide;
