@@ -127,7 +127,7 @@ public class ActivitySettingEditGender extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_text_right:
-			if(gender == Integer.parseInt(GloableParams.userSimpleInfo.getGender())){
+			if((gender + "").equals(GloableParams.userSimpleInfo.getGender())){
 				finish();
 				return;
 			}
