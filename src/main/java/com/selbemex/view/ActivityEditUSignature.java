@@ -137,7 +137,7 @@ public class ActivityEditUSignature extends BaseActivity {
 			protected void onPostExecute(Boolean result) {
 
 				// A failed request or a null response sends UPDATE_FIAL. A response with a false
-				// status sends nothing, and the screen stays open.
+				// status also sends UPDATE_SUCCESS, whose handler shows its text without finishing.
 				if (result) {
 					CommonResp commonResp = userEngine
 							.getUserInfoUpdateResp();
@@ -149,6 +149,8 @@ public class ActivityEditUSignature extends BaseActivity {
 							message.obj = commonResp;
 							myHandler.sendMessage(message);
 							LogUtil.i(TAG, "更新签名得到服务器响应发送handler消息" + result);
+						} else {
+							myHandler.sendMessage(myHandler.obtainMessage(UPDATE_SUCCESS, commonResp));
 						}
 					} else {
 						myHandler.sendEmptyMessage(UPDATE_FIAL);

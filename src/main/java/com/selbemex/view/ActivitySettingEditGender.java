@@ -198,6 +198,8 @@ public class ActivitySettingEditGender extends BaseActivity {
 							mMessage.obj = mCommonResp;
 							myHandler.sendMessage(mMessage);
 							LogUtil.i(TAG, "更新性别得到服务器响应发送handler消息" + result);
+						} else {
+							myHandler.sendMessage(myHandler.obtainMessage(UPDATE_SUCCESS, mCommonResp));
 						}
 					} else {
 						myHandler.sendEmptyMessage(UPDATE_FIAL);
