@@ -392,8 +392,9 @@ public class ActivityOthersList extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the list header, so data positions are shifted by one. For
-                // example, with 20 per page, position 25 is page 1, index 3.
-                if (position != 0) {
+                // example, with 20 per page, position 25 is page 1, index 3. The empty-list
+                // prompt opens nothing.
+                if (position != 0 && !isNull) {
                     // Guards the division below against a zero page size before any data has
                     // loaded.
                     if (singlePageItemCount < 1) {
