@@ -689,11 +689,13 @@ public class FragmentCGPublish extends CGBaseFragment {
      * 封面上传完成后关闭dialog
      */
     public void closeUpingDialog() {
-        // The "upload finished" toast appears only if the dialog is still showing, so a second
-        // close message shows nothing.
+        // The "upload finished" toast appears only if the dialog is still showing and the server
+        // accepted the cover, so a second close message or a refusal shows nothing.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
-            Utils.showToastReal(context, "封面上传完成", Toast.LENGTH_SHORT);
+            if (commonResp != null && commonResp.isStatus()) {
+                Utils.showToastReal(context, "封面上传完成", Toast.LENGTH_SHORT);
+            }
         }
     }
 }
