@@ -140,7 +140,10 @@ public class GuideTest extends AppTestBase {
 
 	@Test
 	public void materialsAndToolsOfAGuide() {
+		server().state().user(4).face = "";
 		ActivityGuideContent act = open("113");
+		// an author with no picture still gets the guide's title and name on the cover page
+		assertEquals(Arrays.asList("折纸千纸鹤", "纸鹤"), texts(page(act, 0)).subList(0, 2));
 		act.findViewById(R.id.text_activity_guide_content2_material).performClick();
 		ActivityGuideMaterial material = start(ActivityGuideMaterial.class, nextStarted(act));
 		ListView materials = material.findViewById(R.id.list_activity_guide_material_material_list);

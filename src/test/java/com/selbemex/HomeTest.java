@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.selbemex.stub.State;
+import com.selbemex.util.TimeUtil;
 import com.selbemex.view.ActivityCourseRankingDetail;
 import com.selbemex.view.ActivityExpertRankingDetail;
 import com.selbemex.view.ActivityGuideContent;
@@ -332,5 +333,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals(0, hot.getRefreshableView().getCount());
 		pullUp(hot);
 		assertEquals(2, Collections.frequency(server().calls, "mob_data/course_list"));
+	}
+
+	@Test
+	public void lastUpdateLabelKeepsWholeHoursAndDays() {
+		long now = System.currentTimeMillis();
+		assertEquals("刚刚更新", TimeUtil.getLasttime(now - 1000));
+		assertEquals("2小时 0分钟前更新", TimeUtil.getLasttime(now - 2 * 3600000L));
+		assertTrue(TimeUtil.getLasttime(now - 86400000L - 5 * 60000L).startsWith("上次更新时间: "));
 	}
 }

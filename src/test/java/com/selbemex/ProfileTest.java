@@ -233,7 +233,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void nicknameTooLongOrBlankIsRefused() {
+	public void nicknameTooLongBlankOrTakenIsRefused() {
 		loginAs("lin@example.com", "123456");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditUNickName.class)
 				.putExtra("username", "小林");
@@ -244,7 +244,9 @@ public class ProfileTest extends AppTestBase {
 		type(nick, R.id.cet_user_nickname, "   ");
 		nick.findViewById(R.id.tv_save).performClick();
 		assertEquals("昵称不能为空。", ShadowToast.getTextOfLatestToast());
-		settle();
+		type(nick, R.id.cet_user_nickname, "手作达人");
+		nick.findViewById(R.id.tv_save).performClick();
+		waitFor("the server's refusal", () -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(nick.isFinishing());
 		assertEquals("小林", server().state().user(1).nickname);
 	}

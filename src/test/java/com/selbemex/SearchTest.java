@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -132,8 +133,12 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void aKeywordThatFindsNothingSaysSo() {
 		ActivitySearch search = search("不存在的东西");
-		search.findViewById(R.id.rl_search_guides).performClick();
+		// Enter in the field searches guides; its key-down and key-up open one list
+		EditText field = (EditText) search.findViewById(R.id.et_search_content);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		ActivitySearchGuideList guides = follow(search, ActivitySearchGuideList.class);
+		assertNull(nextStarted(search));
 		ListView list = (ListView) guides.findViewById(R.id.sl_guides_list);
 		waitFor("the empty result", () -> rows(list).contains("对不起，没有找到相关教程"));
 		assertEquals("暂时没有内容", ShadowToast.getTextOfLatestToast());

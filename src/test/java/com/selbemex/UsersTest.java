@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import com.selbemex.view.ActivityPersonal;
 import com.selbemex.view.ActivityPersonalOther;
 import com.selbemex.view.ActivityPublishedGuidesList;
 import com.selbemex.view.mainmodule.FragmentsController;
+import com.selbemex.view.ui.SmartScrollView;
 import com.wowsai.crafter4Android.hd.R;
 
 import org.junit.Test;
@@ -189,6 +191,17 @@ public class UsersTest extends AppTestBase {
 		settle();
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(toggle2.isChecked());
+
+		// a pull-to-refresh reloads the followed user, and the next tap unfollows
+		SmartScrollView scroll = (SmartScrollView) other.findViewById(R.id.sv_other_home_container);
+		int calls = server().calls.size();
+		scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+		waitFor("the reload", () -> server().calls.size() > calls);
+		settle();
+		toggle2.performClick();
+		waitFor("the unfollow", () -> !follows(1, 2));
 	}
 
 	@Test
@@ -297,6 +310,15 @@ public class UsersTest extends AppTestBase {
 		((View) withText(list, "加载更多").getParent()).performClick();
 		waitFor("the second page", () -> rows(list).contains("钩针兔子"));
 		assertEquals(13, list.getAdapter().getCount() - 2);
+
+		// removing one of the second page reloads the list from its first page
+		TextView edit = (TextView) collects.findViewById(R.id.tv_me_collected_guides_edit);
+		edit.performClick();
+		settle();
+		row(list, "钩针兔子").findViewById(R.id.cb_me_collects_sele).performClick();
+		edit.performClick();
+		waitFor("the list without it", () -> !rows(list).contains("钩针兔子"));
+		assertEquals(10, list.getAdapter().getCount() - 2);
 	}
 
 	@Test
@@ -307,6 +329,8 @@ public class UsersTest extends AppTestBase {
 		main.findViewById(R.id.rl_me_draft).performClick();
 		ActivityDraftGuidesList drafts = follow(main, ActivityDraftGuidesList.class);
 		assertTrue(texts(drafts.getWindow().getDecorView()).contains("草稿箱里还没有教程"));
+		((ListView) drafts.findViewById(R.id.lv_me_draft)).performItemClick(null, 1, 1);
+		assertNull(nextStarted(drafts));
 		drafts.findViewById(R.id.bt_create_guide).performClick();
 		Intent create = nextStarted(drafts);
 		assertEquals(FragmentsController.class.getName(), create.getComponent().getClassName());
