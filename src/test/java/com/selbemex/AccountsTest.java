@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: register, log in (password and third party), log out, the stored login, platform friends. */
+/** Register, log in (password and third party), log out, the stored login, platform friends. */
 public class AccountsTest extends AppTestBase {
 
 	/** Taps a field and types (the login screen hides the keyboard of the focused view). */

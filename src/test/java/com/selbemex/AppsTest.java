@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Issue 18: the recommended apps of the main screen's menu. */
+/** The recommended apps of the main screen's menu. */
 public class AppsTest extends AppTestBase {
 
 	@Test

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 16: the activity feed (everyone, friends, @me). */
+/** The activity feed (everyone, friends, @me). */
 public class FeedTest extends AppTestBase {
 
 	/** The feed, reached from the main screen's menu. */

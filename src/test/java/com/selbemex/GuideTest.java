@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: reading a guide, its sub-screens, follow, like, collect and comments (jobs 24 to 27). */
+/** Reading a guide, its sub-screens, follow, like, collect and comments. */
 public class GuideTest extends AppTestBase {
 
 	private static ActivityGuideContent open(String id) {

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 9: the home module (featured, categories, rankings, topics) and the guide lists behind it. */
+/** The home module (featured, categories, rankings, topics) and the guide lists behind it. */
 public class HomeTest extends AppTestBase {
 
 	// ------------------------------------------------------------ helpers

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15: notifications, the message centre, private conversations and push. */
+/** Notifications, the message centre, private conversations and push. */
 public class MessagesTest extends AppTestBase {
 
 	private static final String PUSH = "com.igexin.sdk.action.YOUR_GETUI_APP_ID";

@@ -44,7 +44,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13: my page and home, editing my profile, region, avatar, background, password, settings. */
+/** My page and home, editing my profile, region, avatar, background, password, settings. */
 public class ProfileTest extends AppTestBase {
 
 	private static void type(Activity activity, int id, String text) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: searching guides and users from a title bar's search button. */
+/** Searching guides and users from a title bar's search button. */
 public class SearchTest extends AppTestBase {
 
 	/** The search screen, reached from the search button of the main screen's home. */

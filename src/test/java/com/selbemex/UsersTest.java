@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14: other users' homes, follows, and the guide lists of a user. */
+/** Other users' homes, follows, and the guide lists of a user. */
 public class UsersTest extends AppTestBase {
 
 	private static Intent intent(Class<?> cls, String uid) {
