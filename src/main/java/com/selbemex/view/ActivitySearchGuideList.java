@@ -108,8 +108,7 @@ public class ActivitySearchGuideList extends BaseActivity {
                     // to the handler through the shared searchGuidesInfo field, so only one
                     // request's data can be held at a time.
                     searchGuidesInfo = searchEngine.getSearchGuidesInfo();
-                    // 99 and 98 are the literal values of ACCESS_REFRESH and ACCESS_LOADMORE.
-                    if (accessType == 99) {
+                    if (accessType == ACCESS_REFRESH) {
                         if (searchGuidesInfo.isStatus()) {
                             handler.sendEmptyMessage(REFRESH_SUCCESS);
                         } else {
@@ -117,7 +116,7 @@ public class ActivitySearchGuideList extends BaseActivity {
                             onLoadCompleted();
                             Utils.showToastReal(ActivitySearchGuideList.this, searchGuidesInfo.getMsg(), 0);
                         }
-                    } else if (accessType == 98) {
+                    } else if (accessType == ACCESS_LOADMORE) {
                         if (searchGuidesInfo.isStatus()) {
                             handler.sendEmptyMessage(LOADMORE_SUCCESS);
                         } else {
@@ -128,7 +127,7 @@ public class ActivitySearchGuideList extends BaseActivity {
                     }
                 } else {
                     // Any accessType other than refresh gets the load-failure message.
-                    if (accessType == 99) {
+                    if (accessType == ACCESS_REFRESH) {
                         Utils.showToast(ActivitySearchGuideList.this, getString(R.string.refresh_fail), 0);
                     } else {
                         Utils.showToast(ActivitySearchGuideList.this, getString(R.string.load_fail), 0);
