@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.selbemex.GloableParams;
 import com.selbemex.engine.HomeFragmentEngine;
+import com.selbemex.pbean.FragmentHomeData;
 import com.selbemex.pbean.HomeCategoryBean;
 import com.selbemex.pbean.HomeExpertBean;
 import com.selbemex.pbean.HomeHotCourserBean;
@@ -226,9 +227,9 @@ public class PageDefault extends BasePage {
 					// The shared global is replaced only on success with non-null data, so a
 					// failed refresh keeps the previous content on screen.
 					if (result) {
-						if (rangkingEngine.getHomeData() != null) {
-							GloableParams.FRAGMENT_HOME_DATA = rangkingEngine
-									.getHomeData();
+						FragmentHomeData homeData = rangkingEngine.getHomeData();
+						if (homeData != null) {
+							GloableParams.FRAGMENT_HOME_DATA = homeData;
 							onSetData2View();
 						}
 					}
