@@ -241,8 +241,8 @@ public class ActivityCollectGuidesList extends BaseActivity {
                     // the next request is one past it.
                     if (currentVisPage + 1 <= totalPage) {
                         int requestPage = currentVisPage + 1;
-                        url = "http://www.crafts.example/index.php?m=Mob_User&a=collect&page=" + requestPage;
-                        AsynFillData(url, ACCESS_LOADMORE);
+                        // The page goes into this request only, so url stays the first page.
+                        AsynFillData(url + "&page=" + requestPage, ACCESS_LOADMORE);
                     } else {
                         Utils.showToast(context, getString(R.string.is_all), 0);
                         onLoadCompleted();
@@ -418,7 +418,6 @@ public class ActivityCollectGuidesList extends BaseActivity {
                                 break;
                             }
                             slv.setRefreshingState();
-                            url = "http://www.crafts.example/index.php?m=Mob_User&a=collect";
                             AsynFillData(url, ACCESS_REFRESH);
                             break;
                         } else {
