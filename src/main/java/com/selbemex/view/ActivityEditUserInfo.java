@@ -351,21 +351,17 @@ public class ActivityEditUserInfo extends BaseActivity {
 					public int onUploadResult(String result, int index) {
 						LogUtil.i(TAG, "上传图片得到服务器响应"+result);
 						// A success message is posted only when the response parses and its status
-						// is true; any other reply posts HEADER_UPLOAD_FIAL.
-						if (null != result) {
-							CommonResp resp = JSON.parseObject(result, CommonResp.class);
-							if (null != resp && resp.isStatus()) {	
-									// The old avatar URL is evicted from the image cache before
-									// success is posted, so other screens fetch the new picture.
-									ImageLoaderUtil.deleteImage(GloableParams.userSimpleInfo.getFace_pic(), context);
-									Message message = myHandler.obtainMessage();
-									message.what = HEADER_UPLOAD_SUCCESS;
-									message.obj = resp.getMsg();
-									myHandler.sendMessage(message);
-									LogUtil.i(TAG, "上传图片得到服务器响应发送handler消息"+result);
-								} else {
-									myHandler.sendEmptyMessage(HEADER_UPLOAD_FIAL);
-								}
+						// is true; any other reply, a missing one included, posts HEADER_UPLOAD_FIAL.
+						CommonResp resp = JSON.parseObject(result, CommonResp.class);
+						if (null != resp && resp.isStatus()) {	
+								// The old avatar URL is evicted from the image cache before
+								// success is posted, so other screens fetch the new picture.
+								ImageLoaderUtil.deleteImage(GloableParams.userSimpleInfo.getFace_pic(), context);
+								Message message = myHandler.obtainMessage();
+								message.what = HEADER_UPLOAD_SUCCESS;
+								message.obj = resp.getMsg();
+								myHandler.sendMessage(message);
+								LogUtil.i(TAG, "上传图片得到服务器响应发送handler消息"+result);
 							} else {
 								myHandler.sendEmptyMessage(HEADER_UPLOAD_FIAL);
 							}
