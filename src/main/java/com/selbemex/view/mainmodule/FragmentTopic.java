@@ -38,7 +38,6 @@ public class FragmentTopic extends BaseFragment implements SmartListView1.IXList
 	private int mBigImageWidth = 0;
 	private MyHttpTask<String, Boolean> mGetDataTask = null;
 	private boolean isRefrshing = false;
-	private static int mCurrentPage = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -60,9 +59,9 @@ public class FragmentTopic extends BaseFragment implements SmartListView1.IXList
 
 	private void AsynFillData(String url) {
 		isRefrshing = true;
-		// The page is one-based. mCurrentPage counts the pages loaded so far, and it only
-		// increases after a successful response.
-		url = url + "&page=" + (mCurrentPage + 1);
+		// The page is one-based. GloableParams.TopicPageCurrentIndex counts the pages of the shared
+		// topic cache loaded so far, and it only increases after a successful response.
+		url = url + "&page=" + (GloableParams.TopicPageCurrentIndex + 1);
 		mGetDataTask = new MyHttpTask<String, Boolean>() {
 			private HomeFragmentEngine rangkingEngine;
 
@@ -76,7 +75,7 @@ public class FragmentTopic extends BaseFragment implements SmartListView1.IXList
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 				if (result) {
-					mCurrentPage++;
+					GloableParams.TopicPageCurrentIndex++;
 					// The first successful load becomes the cache. After that, pull-to-refresh is
 					// turned off and only load-more is offered, so refresh never replaces the
 					// list.
@@ -122,7 +121,7 @@ public class FragmentTopic extends BaseFragment implements SmartListView1.IXList
 		// Without a cache, the first page is requested after a 550 ms delay. With a cache, the
 		// existing list is shown with load-more enabled.
 		if (GloableParams.FRAGMENT_TOPIC_DATA == null) {
-			mCurrentPage = 0;
+			GloableParams.TopicPageCurrentIndex = 0;
 			mListView.setPullRefreshEnable(true);
 			mListView.setPullLoadEnable(false);
 			mListView.setRefreshingState();
@@ -282,7 +281,8 @@ public class FragmentTopic extends BaseFragment implements SmartListView1.IXList
 	@Override
 	public void onRefresh() {
 		if (NetUtil.cheackNet(context)) {
-			// Refresh and load-more request the same URL, and both continue from mCurrentPage + 1.
+			// Refresh and load-more request the same URL, and both continue from the page after
+			// GloableParams.TopicPageCurrentIndex.
 			AsynFillData("http://www.craft-data.example/index.php?m=Mob_data&a=topic");
 		} else {
 			onLoadCompleted();
