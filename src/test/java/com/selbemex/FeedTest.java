@@ -10,6 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
+import android.text.style.StyleSpan;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbemex.recevier.GexinSdkMsgReceiver;
+import com.selbemex.util.TextViewHelperActi;
 import com.selbemex.view.ActivityActivity;
 import com.selbemex.view.ActivityGuideContent;
 import com.selbemex.view.ActivityPersonalOther;
@@ -167,5 +171,18 @@ public class FeedTest extends AppTestBase {
 		ListView me = page(feed, 2);
 		waitFor("mentions of me", () -> rows(me).size() == 2);
 		assertFalse(texts(feed.findViewById(R.id.rg_activty_fun)).contains("@我的(2)"));
+	}
+
+	@Test
+	public void feedTextStylesFontSectionsWithOrWithoutALink() {
+		SpannableString plain = TextViewHelperActi.getResult(null, "<font>折纸千纸鹤</font> 上了首页");
+		assertEquals("折纸千纸鹤 上了首页", plain.toString());
+		StyleSpan bold = plain.getSpans(0, plain.length(), StyleSpan.class)[0];
+		assertEquals(5, plain.getSpanEnd(bold));
+
+		SpannableString linked = TextViewHelperActi.getResult(null, "<font><_link>4|纸鹤</_link></font> 关注了你");
+		assertEquals("纸鹤 关注了你", linked.toString());
+		assertEquals(2, linked.getSpanEnd(linked.getSpans(0, linked.length(), StyleSpan.class)[0]));
+		assertEquals(1, linked.getSpans(0, linked.length(), ClickableSpan.class).length);
 	}
 }

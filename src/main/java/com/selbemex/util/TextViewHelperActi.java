@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class TextViewHelperActi {
@@ -34,11 +35,10 @@ public class TextViewHelperActi {
     public static SpannableString getResult(Activity activity, String originalText) {
 
 
-        String[] linkStrs = StringUtils.substringsBetween(originalText, "<_link>", "</_link>");
+        String[] linkStrs = ArrayUtils.nullToEmpty(StringUtils.substringsBetween(originalText, "<_link>", "</_link>"));
         SpannableString spanStr;
-        // With no link tags the text is returned unchanged, so any font tags stay visible and
-        // unstyled.
-        if (linkStrs == null) {
+        // With neither link nor font tags the text is returned unchanged.
+        if (linkStrs.length == 0 && !StringUtils.contains(originalText, "<font>")) {
             spanStr = new SpannableString(originalText);
         } else {
             List<HashMap<String, String>> linkStrsInfo = new ArrayList<HashMap<String, String>>();
@@ -102,9 +102,12 @@ public class TextViewHelperActi {
 
             if (colorStrs != null) {
                 for (int i = 0; i < colorStrs.length; i++) {
-                    String colorStr = colorStrs[i];
-                    // The last match is used, and the text is assumed present; a missing match
-                    // gives index -1 and setSpan throws.
+                    // A link inside the section is cleaned as in realMsg, so the section is found.
+                    String colorStr = StringUtils.remove(StringUtils.remove(colorStrs[i], "<_link>"), "</_link>");
+                    for (HashMap<String, String> map : linkStrsInfo) {
+                        colorStr = StringUtils.remove(colorStr, map.get(USER_ID) + "|");
+                    }
+                    // The last match is used.
                     int theStrIndex = realMsg.lastIndexOf(colorStr);
                     // 18 is in dp because the second argument is true.
                     spanStr.setSpan(new AbsoluteSizeSpan(18, true), theStrIndex, theStrIndex + colorStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
