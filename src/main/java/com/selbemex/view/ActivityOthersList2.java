@@ -269,6 +269,7 @@ public class ActivityOthersList2 extends BaseActivity{
 		// A new intent reconfigures this instance and refreshes from page 1. isSearchMode is read
 		// only here, so it stays false when the activity is started by initData.
 		isSearchMode= intent.getBooleanExtra("isSearch",false);
+		searchUserName = intent.getStringExtra("keyword");
 		userId = intent.getStringExtra("userId");
 		what = intent.getBooleanExtra("what", true);
 		if(what){//true:显示关注
