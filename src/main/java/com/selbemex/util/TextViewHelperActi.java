@@ -58,12 +58,9 @@ public class TextViewHelperActi {
                 }
 
             }
-            String[] colorStrs = StringUtils.substringsBetween(originalText, "<font>", "</font>");
 
             String realMsg = StringUtils.remove(originalText, "<_link>");
             realMsg = StringUtils.remove(realMsg, "</_link>");
-            realMsg = StringUtils.remove(realMsg, "<font>");
-            realMsg = StringUtils.remove(realMsg, "</font>");
             if (null != linkStrsInfo && linkStrsInfo.size() > 0) {
                 for (HashMap<String, String> map : linkStrsInfo) {
                     // Removing the "id|" prefix leaves only the name in the shown text; e.g.
@@ -71,6 +68,10 @@ public class TextViewHelperActi {
                     realMsg = StringUtils.remove(realMsg, map.get("userId") + "|");
                 }
             }
+            // Font sections are taken after the links are cleaned, so a link inside one is found.
+            String[] colorStrs = StringUtils.substringsBetween(realMsg, "<font>", "</font>");
+            realMsg = StringUtils.remove(realMsg, "<font>");
+            realMsg = StringUtils.remove(realMsg, "</font>");
 
             spanStr = new SpannableString(realMsg);
 
@@ -102,11 +103,7 @@ public class TextViewHelperActi {
 
             if (colorStrs != null) {
                 for (int i = 0; i < colorStrs.length; i++) {
-                    // A link inside the section is cleaned as in realMsg, so the section is found.
-                    String colorStr = StringUtils.remove(StringUtils.remove(colorStrs[i], "<_link>"), "</_link>");
-                    for (HashMap<String, String> map : linkStrsInfo) {
-                        colorStr = StringUtils.remove(colorStr, map.get(USER_ID) + "|");
-                    }
+                    String colorStr = colorStrs[i];
                     // The last match is used.
                     int theStrIndex = realMsg.lastIndexOf(colorStr);
                     // 18 is in dp because the second argument is true.
